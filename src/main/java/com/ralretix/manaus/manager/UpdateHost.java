@@ -1,0 +1,24 @@
+package com.ralretix.manaus.manager;
+
+import com.ralretix.manaus.database.Database;
+
+public class UpdateHost {
+
+    private Database.DatabaseListener listener;
+    private float currentProgress;
+    private int total;
+
+    public UpdateHost(int total, Database.DatabaseListener listener) {
+        this.total = total;
+        this.listener = listener;
+    }
+
+    public void increment() {
+        currentProgress += 100.0 / total;
+        listener.onProgressLoadingData(currentProgress);
+        if(currentProgress >= 100){
+            listener.onDone(Database.DatabaseOperation.UPDATING);
+        }
+    }
+
+}
