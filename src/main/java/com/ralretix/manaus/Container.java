@@ -17,6 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.ralretix.manaus.adapter.SpinnerAdapter;
 import com.ralretix.manaus.component.ActionImageView;
 import com.ralretix.manaus.component.CustomEditText;
@@ -31,7 +32,9 @@ import com.ralretix.manaus.fragment.SearchResultsFragment;
 import com.ralretix.manaus.gmaps.model.places.search.GooglePlacesServicesResult;
 import com.ralretix.manaus.manager.FacebookManager;
 import com.ralretix.manaus.manager.SearchModeManager;
+import com.ralretix.manaus.manager.UpdateManager;
 import com.ralretix.manaus.model.Bairro;
+import com.ralretix.manaus.model.Data;
 import com.ralretix.manaus.service.Storage;
 import com.ralretix.manaus.util.FragmentUtils;
 
@@ -176,6 +179,8 @@ public class Container extends ImprovedFragmentActivity {
         // Managers must exist before initializeFlags, which reads from storage.
         initializeManagers();
         initializeFlags();
+        applyDataUpdate();
+        UpdateManager.getInstance(this).scheduleUpdate();
         // mainActionBtn has to be set before changeToSearchModeBtn sets its image.
         initializeUIReferences();
         initializeDialog();
@@ -191,6 +196,26 @@ public class Container extends ImprovedFragmentActivity {
         int currentSeed = Storage.getInstance(this).getIntFromStorage("bannerSeed");
         int newSeed = ((currentSeed + 1) % 2);
         Storage.getInstance(this).addToStorage("bannerSeed", newSeed);
+    }
+
+    /**
+     * Applies the data that the last weekly update stored under "dataUpdated", once.
+     */
+    private void applyDataUpdate() {
+        String dataUpdated = storage.getStringFromStorage("dataUpdated");
+        if (dataUpdated != null) {
+            database.applyChanges(this, new Gson().fromJson(dataUpdated, Data.class), new Database.DatabaseListener() {
+                @Override
+                public void onProgressLoadingData(float percentageDone) {
+                }
+
+                @Override
+                public void onDone(Database.DatabaseOperation op) {
+                }
+            });
+            // A null value removes the key, and unlike removeKey it is written at once.
+            storage.addToStorage("dataUpdated", (String) null);
+        }
     }
 
     private void initializeFlags() {

@@ -155,6 +155,7 @@ public class GoingReturningMapFragment extends Fragment {
 	}
 
 	private void showEmptyDataMessageForMap() {
+		getView().findViewById(R.id.emptyMapMessage).setVisibility(View.VISIBLE);
 	}
 
 	private void backToSchedule() {

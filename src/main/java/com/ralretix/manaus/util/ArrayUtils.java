@@ -35,8 +35,8 @@ public class ArrayUtils {
     public static ArrayList<String> splitBusesNameList(String fullListOnibus) {
         ArrayList<String> arrayList = new ArrayList<>();
 
-        // A string with no comma, even a single name, gives an empty list.
-        if (fullListOnibus.contains(",")) {
+        // An empty string gives an empty list, and a single name with no comma gives that name.
+        if (!fullListOnibus.trim().isEmpty()) {
             arrayList = StringUtils.splitTrimming(fullListOnibus, ",");
         }
 

@@ -3,7 +3,7 @@ package com.ralretix.manaus.gmaps.connection;
 import android.os.AsyncTask;
 import android.util.Log;
 
-import br.application.utils.StringUtils;
+import library.mobile.br.httpwebrequestlibrary.utils.StringUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;

@@ -1,0 +1,1 @@
+javascript:/* Finds the link to the stop's transit page and hands it to the app without its scheme. */(function(){var a=document.getElementById('transit-link')||document.querySelector('a.transit-link')||document.querySelector('a[href*="/maps/transit"]');if(a&&a.href){var h=a.href;HtmlViewer.urlMap(h.substring(h.indexOf('//')));}})()
