@@ -1,0 +1,117 @@
+package com.ralretix.manaus;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Map;
+
+/** Job 13: the weekly data update, checked at start and applied on the next start. */
+public class DataUpdateTest extends AppTestCase {
+
+    private static final String UPDATE_PATH = "/service_new.php";
+
+    @After
+    public void restoreServerData() {
+        server.setUpdatesFile(new File("stubs/server/data/updates.json"));
+    }
+
+    @Test
+    public void newerRowsAreOfferedKeptAndFoundAfterTheNextStart() throws Exception {
+        startContainer();
+
+        Map<String, String> sent = server.lastUpdateRequest();
+        assertEquals(new HashSet<>(Arrays.asList("timestamp_avenida", "timestamp_bairro", "timestamp_bairro_onibus",
+                "timestamp_mapa_ida", "timestamp_mapa_volta", "timestamp_onibus", "timestamp_ponto_referencia",
+                "timestamp_roteiro_ida", "timestamp_roteiro_volta", "timestamp_horario_partida")), sent.keySet());
+        assertEquals("2016-03-02 09:30:00", sent.get("timestamp_onibus"));
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("Atualização de dados", shadowOf(dialog).getTitle().toString());
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle();
+        assertFalse(dialog.isShowing());
+        ((ViewGroup) container.findViewById(R.id.firstBallonTutorial)).getChildAt(1).performClick();
+        ((ViewGroup) container.findViewById(R.id.secondBallonTutorial)).getChildAt(1).performClick();
+
+        restart();
+
+        assertSame(dialog, ShadowAlertDialog.getLatestAlertDialog());
+        search("900");
+        String schedule = texts(container.findViewById(R.id.containerRouteSchedule));
+        assertTrue(schedule, schedule.contains("06:00") && schedule.contains("12:00") && schedule.contains("18:00"));
+
+        View action = container.findViewById(R.id.mainActionBtn);
+        long now = SystemClock.uptimeMillis();
+        action.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        action.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getDoubleTapTimeout() + 50));
+        container.findViewById(R.id.avenidaBtn).performClick();
+        search("Avenida Nova");
+        assertEquals("1", texts(container.findViewById(R.id.quantitySearchResultsLabel)).trim());
+        assertTrue(texts(container.findViewById(R.id.scrollViewSearchResultList)).contains("900"));
+    }
+
+    @Test
+    public void nothingNewerShowsNoDialogAndAStartWithinTheWeekAsksNothing() throws Exception {
+        server.setUpdates("{\"onibus\": [{\"id_onibus\": \"8\", \"num_onibus\": \"800\", \"dt_atualizacao\": \"2015-01-01 00:00:00\"}]}");
+        long before = updateRequests();
+        startContainer();
+        assertEquals(before + 1, updateRequests());
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+
+        restart();
+        assertEquals(before + 1, updateRequests());
+    }
+
+    /** Leaves the app and starts it again as a new process would: app data stays, singletons go. */
+    private void restart() throws Exception {
+        controller.pause().stop().destroy();
+        resetApp();
+        startContainer();
+    }
+
+    private void search(String text) {
+        EditText field = (EditText) container.findViewById(R.id.searchModeItinerarioAvenida);
+        assertTrue(field.isEnabled());
+        field.setText(text);
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        idle();
+    }
+
+    private static long updateRequests() {
+        return server.requestLog().stream().filter(r -> r.startsWith("POST " + UPDATE_PATH)).count();
+    }
+
+    private static String texts(View view) {
+        if (view instanceof TextView) return ((TextView) view).getText() + " ";
+        StringBuilder all = new StringBuilder();
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                all.append(texts(((ViewGroup) view).getChildAt(i)));
+        return all.toString();
+    }
+}
