@@ -62,7 +62,7 @@ public class FacebookManager
                             GraphResponse response) {
                         if (response != null && object != null) {
                             FacebookProfile facebookProfile = new FacebookProfile();
-                            facebookProfile.setId(String.valueOf(object.optLong("id")));
+                            facebookProfile.setId(object.optString("id"));
                             facebookProfile.setName(object.optString("name"));
                             facebookProfile.setLink_perfil(object.optString("link"));
                             facebookProfile.setEmail(object.optString("email"));
