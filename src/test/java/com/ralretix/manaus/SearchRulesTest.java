@@ -1,0 +1,96 @@
+package com.ralretix.manaus;
+
+import static java.util.Arrays.asList;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Bundle;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.ralretix.manaus.database.Database;
+import com.ralretix.manaus.fragment.ProfileFragment;
+import com.ralretix.manaus.fragment.ScheduleFragment;
+import com.ralretix.manaus.model.DataOnibus;
+import com.ralretix.manaus.model.ScheduleData;
+import com.ralretix.manaus.util.ArrayUtils;
+import com.ralretix.manaus.util.TripUtils;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Rules the searches rest on: loading the data, parsing schedules and routes, colouring times. */
+public class SearchRulesTest extends AppTestCase {
+
+    @Test
+    public void loaderBindsHtmlAsParametersSoRoutesMapsAndSchedulesReadBack() {
+        Database database = new Database(RuntimeEnvironment.getApplication());
+        DataOnibus line = database.searchItinerario("306");
+        assertEquals("'<p><iframe src=\"https://www.google.com/maps/d/embed?mid=ida306\" width=\"640\" height=\"480\"></iframe></p>'", line.getMapaIda());
+        assertEquals(asList("Avenida Santos Dumont", "Avenida Torquato Tapajos", "Avenida Constantino Nery"), TripUtils.createArray(line.getRoteiroVolta()));
+        assertEquals("Sabados, domingos e feriados", line.getScheduleData().get(1).getTitle());
+        assertEquals(14, line.getScheduleData().get(0).getContent().size());
+
+        assertNull(database.searchItinerario("640").getMapaIda());
+        assertTrue(database.searchItinerario("999").getScheduleData().isEmpty());
+
+        assertEquals(asList("640"), database.searchBairro("Educandos", "Santa Etelvina"));
+        assertEquals(asList(), database.searchBairro("Centro", "Santa Etelvina"));
+        assertEquals(asList("120", "640"), ArrayUtils.splitBusesNameList(" 120 ,640 "));
+        assertEquals(asList(), ArrayUtils.splitBusesNameList(" "));
+    }
+
+    @Test
+    public void schedulesGroupTimesUnderTheLastTitleAndRoutesSplitOnBreaks() {
+        ArrayList<ScheduleData> groups = ScheduleData.createArray(
+                "<p><strong>A</strong></p><p>5:30 e 06:15</p><p>sem horario</p><div><b><strong>B</strong></b></div><p>23:00</p>");
+        assertEquals(2, groups.size());
+        assertEquals(asList("5:30", "06:15"), groups.get(0).getContent());
+        assertEquals(asList("23:00"), groups.get(1).getContent());
+
+        assertEquals(asList("Rua A", "Rua B", "Rua C"), TripUtils.createArray("'<p>Rua A<BR />Rua B&nbsp;</p><p> </p><p>Rua C</p>'"));
+    }
+
+    /** 00:00 is always past; 01:xx times count as tomorrow, so they are always to come. */
+    @Test
+    public void eachGroupMarksPastTimesGreyItsFirstComingTimeRedAndLaterOnesGrey() {
+        startContainer();
+        container.showProfile("011");
+        idle();
+        DataOnibus data = new DataOnibus();
+        data.setScheduleData(new ArrayList<>(asList(group("00:00", "01:00", "01:30"), group("01:10"))));
+        Bundle arguments = new Bundle();
+        arguments.putSerializable("RouteScheduleArrayData", data);
+        ScheduleFragment schedule = new ScheduleFragment();
+        schedule.setArguments(arguments);
+        ProfileFragment.self.replaceFragment(schedule, true);
+        idle();
+
+        ViewGroup rows = schedule.getView().findViewById(R.id.containerRouteSchedule);
+        int grey = color(R.color.om_gray_disabled), red = color(R.color.om_red_accent), later = color(R.color.om_gray_enabled);
+        assertEquals(asList(grey, red, later), colours((ViewGroup) rows.getChildAt(2)));
+        assertEquals(asList(red), colours((ViewGroup) rows.getChildAt(5)));
+    }
+
+    private static ScheduleData group(String... times) {
+        ScheduleData group = new ScheduleData();
+        group.setTitle("T");
+        group.setContent(new ArrayList<>(asList(times)));
+        return group;
+    }
+
+    private int color(int id) {
+        return container.getColor(id);
+    }
+
+    private static List<Integer> colours(ViewGroup times) {
+        List<Integer> colours = new ArrayList<>();
+        for (int i = 0; i < times.getChildCount(); i++)
+            colours.add(((TextView) times.getChildAt(i)).getCurrentTextColor());
+        return colours;
+    }
+}
