@@ -116,6 +116,9 @@ public class Container extends ImprovedFragmentActivity {
         self = this;
 
         init();
+        // Only a re-created activity gets its screens back, so a fresh start drops the saved stack.
+        if (savedInstanceState == null)
+            FragmentUtils.clearStack();
 
         if (isTutorialEnabled)
             startsWithTutorial();

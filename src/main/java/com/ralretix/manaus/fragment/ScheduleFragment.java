@@ -171,6 +171,7 @@ public class ScheduleFragment extends Fragment {
             public void onCancel(DialogInterface dialog) {
                 // Cancelling the progress dialog leaves this screen at once.
                 activity.getSupportFragmentManager().popBackStackImmediate();
+                FragmentUtils.removeFromStack();
                 isCancelled = true;
             }
         });

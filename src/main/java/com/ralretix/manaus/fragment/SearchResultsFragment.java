@@ -341,6 +341,7 @@ public class SearchResultsFragment extends Fragment implements HexagonGrid.Hexag
                     getParentFragment().getChildFragmentManager().popBackStack();
                 } else if(getActivity() != null) {
                     activity.getSupportFragmentManager().popBackStack();
+                    FragmentUtils.removeFromStack();
                     activity.cleanAllInput();
                 }
                 hexGrid.interrupt();

@@ -1,0 +1,309 @@
+package com.ralretix.manaus;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.DialogFragment;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.ralretix.manaus.component.Hexagon;
+import com.ralretix.manaus.fragment.MapFragment;
+import com.ralretix.manaus.fragment.ProfileFragment;
+import com.ralretix.manaus.fragment.SearchResultsFragment;
+import com.ralretix.manaus.service.Storage;
+import com.ralretix.manaus.util.FragmentUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+public class NavigationTest extends AppTestCase {
+
+    /** Robolectric's own Spinner.setSelection also calls the listener itself: twice in all. */
+    private static final String SPINNER = "robolectric.useRealSpinnerSelection";
+
+    @Before
+    public void realSpinner() { System.setProperty(SPINNER, "true"); }
+
+    @After
+    public void fakeSpinner() { System.clearProperty(SPINNER); }
+
+    @Test
+    public void tutorialRunsOnceAndThenEnablesTheScreen() throws Exception {
+        startContainer();
+        View mainBtn = container.findViewById(R.id.mainActionBtn);
+        EditText field = (EditText) container.findViewById(R.id.searchModeItinerarioAvenida);
+        assertTrue(isVisible(R.id.overlayContainer));
+        assertTrue(isVisible(R.id.firstBallonTutorial));
+        assertFalse(mainBtn.isEnabled());
+        assertFalse(field.isEnabled());
+        singleTap();
+        assertFalse(isVisible(R.id.searchModeContainer));
+
+        ((ViewGroup) container.findViewById(R.id.firstBallonTutorial)).getChildAt(1).performClick();
+        assertFalse(isVisible(R.id.firstBallonTutorial));
+        assertTrue(isVisible(R.id.secondBallonTutorial));
+        ((ViewGroup) container.findViewById(R.id.secondBallonTutorial)).getChildAt(1).performClick();
+        idle();
+        assertFalse(isVisible(R.id.secondBallonTutorial));
+        assertFalse(isVisible(R.id.overlayContainer));
+        assertTrue(mainBtn.isEnabled());
+        assertTrue(field.isEnabled());
+        assertFalse(container.isTutorialEnabled());
+        assertFalse(Storage.getInstance(container).getBooleanFromStorage("isTutorialEnabled", true));
+        singleTap();
+        assertTrue(isVisible(R.id.searchModeContainer));
+
+        restart();
+        assertFalse(isVisible(R.id.overlayContainer));
+        assertFalse(isVisible(R.id.firstBallonTutorial));
+        assertTrue(container.findViewById(R.id.mainActionBtn).isEnabled());
+        assertTrue(container.getCurrentFragment() instanceof MapFragment);
+    }
+
+    @Test
+    public void mainButtonOpensTheMenuChoosesModesAndDoubleTapGoesBackToTheMap() {
+        startContainer();
+        skipTutorial();
+        singleTap();
+        assertTrue(isVisible(R.id.searchModeContainer));
+        assertTrue(isVisible(R.id.overlayContainer));
+        singleTap();
+        assertFalse(isVisible(R.id.searchModeContainer));
+        assertFalse(isVisible(R.id.overlayContainer));
+
+        EditText field = (EditText) container.findViewById(R.id.searchModeItinerarioAvenida);
+        chooseMode(R.id.lugarBtn, R.drawable.om_busca003, R.id.containerSearchModeLugar);
+        chooseMode(R.id.itinerarioBtn, R.drawable.om_busca001, R.id.searchModeItinerarioAvenida);
+        assertEquals("Digite o n\u00famero da linha", field.getHint().toString());
+        chooseMode(R.id.avenidaBtn, R.drawable.om_busca004, R.id.searchModeItinerarioAvenida);
+        assertEquals("Digite aqui a rua/avenida", field.getHint().toString());
+        field.setText("Djalma");
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        idle();
+        assertTrue(container.getCurrentFragment() instanceof SearchResultsFragment);
+        doubleTap();
+        assertOnMap();
+        assertEquals("", field.getText().toString());
+        field.setText("Djalma");
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        idle();
+        singleTap();
+        assertOnMap();
+        assertTrue(isVisible(R.id.searchModeContainer));
+        singleTap();
+
+        chooseMode(R.id.bairroBtn, R.drawable.om_busca002, R.id.containerSearchModeBairro);
+        container.findViewById(R.id.containerSearchModeBairro).performClick();
+        idle();
+        View dialog = ((DialogFragment) container.getSupportFragmentManager().findFragmentByTag("searchBairroFragment")).getView();
+        ((Spinner) dialog.findViewById(R.id.searchModeBairroDe)).setSelection(1);
+        ((Spinner) dialog.findViewById(R.id.searchModeBairroPara)).setSelection(2);
+        dialog.findViewById(R.id.okBtn).performClick();
+        idle();
+        assertEquals("De: Centro", label(R.id.fromBairroLabel));
+        clickHexagon("120");
+        assertTrue(container.getCurrentFragment() instanceof ProfileFragment);
+        assertEquals(3, FragmentUtils.getFragmentStackSize());
+        doubleTap();
+        assertOnMap();
+        assertEquals("De: Bairro", label(R.id.fromBairroLabel));
+        assertEquals("Para: Bairro", label(R.id.toBairroLabel));
+    }
+
+    @Test
+    public void bannerAlternatesAndShowsTheLinesOfItsPlaceOnceTheTutorialIsOff() throws Exception {
+        startContainer();
+        ImageView banner = (ImageView) container.findViewById(R.id.imageContainerBanner);
+        assertEquals(R.drawable.om_rodape_bemol, shadowOf(banner.getDrawable()).getCreatedFromResId());
+        banner.performClick();
+        idle();
+        assertTrue(container.getCurrentFragment() instanceof MapFragment);
+        skipTutorial();
+        banner.performClick();
+        idle();
+        assertResults("Anunciante Loja", "011", "120", "640");
+
+        restart();
+        banner = (ImageView) container.findViewById(R.id.imageContainerBanner);
+        assertEquals(R.drawable.om_rodape_manauara, shadowOf(banner.getDrawable()).getCreatedFromResId());
+        banner.performClick();
+        idle();
+        assertResults("Anunciante Centro Comercial", "120", "306");
+    }
+
+    @Test
+    public void backWalksBackThroughTheScreensAndLeavesFromTheMap() throws Exception {
+        startContainer();
+        skipTutorial();
+        chooseMode(R.id.lugarBtn, R.drawable.om_busca003, R.id.containerSearchModeLugar);
+        Spinner places = (Spinner) container.findViewById(R.id.searchModeLugar);
+        places.setSelection(3);
+        idle();
+        assertResults("Anunciante Loja", "011", "120", "640");
+        clickHexagon("011");
+        assertTrue(container.getCurrentFragment() instanceof ProfileFragment);
+        assertInStep(3);
+        container.onBackPressed();
+        idle();
+        assertTrue(container.getCurrentFragment() instanceof SearchResultsFragment);
+        assertInStep(2);
+        container.findViewById(R.id.internalBackBtn).performClick();
+        idle();
+        assertOnMap();
+        assertEquals(0, places.getSelectedItemPosition());
+        places.setSelection(3);
+        idle();
+        assertResults("Anunciante Loja", "011", "120", "640");
+
+        restart();
+        assertOnMap();
+        container.onBackPressed();
+        assertTrue(container.isFinishing());
+    }
+
+    @Test
+    public void backWhileAScreenLoadsLeavesItAndKeepsTheStacksInStep() {
+        startContainer();
+        skipTutorial();
+        View banner = container.findViewById(R.id.imageContainerBanner);
+        banner.performClick();
+        backWhileLoading();
+        assertOnMap();
+        banner.performClick();
+        idle();
+        assertResults("Anunciante Loja", "011", "120", "640");
+
+        doubleTap();
+        EditText field = (EditText) container.findViewById(R.id.searchModeItinerarioAvenida);
+        field.setText("011");
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        backWhileLoading();
+        assertOnMap();
+        field.setText("120");
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        idle();
+        assertTrue(container.getCurrentFragment() instanceof ProfileFragment);
+        assertInStep(2);
+    }
+
+    // --- helpers ---
+
+    /** The device's back button while the progress dialog shows cancels it. */
+    private void backWhileLoading() {
+        for (int i = 0; i < 50 && !container.progressDialog.isShowing(); i++)
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        assertTrue(container.progressDialog.isShowing());
+        container.progressDialog.onBackPressed();
+        idle();
+    }
+
+    private void chooseMode(int button, int icon, int input) {
+        singleTap();
+        container.findViewById(button).performClick();
+        idle();
+        assertFalse(isVisible(R.id.searchModeContainer));
+        assertEquals(icon, shadowOf(((ImageView) container.findViewById(R.id.mainActionBtn)).getDrawable()).getCreatedFromResId());
+        for (int id : new int[]{R.id.searchModeItinerarioAvenida, R.id.containerSearchModeBairro, R.id.containerSearchModeLugar})
+            assertEquals(id == input, isVisible(id));
+    }
+
+    private String label(int id) {
+        return ((TextView) container.findViewById(id)).getText().toString();
+    }
+
+    private void assertOnMap() {
+        assertTrue(container.getCurrentFragment() instanceof MapFragment);
+        assertInStep(1);
+    }
+
+    private void assertInStep(int screens) {
+        assertEquals(screens, FragmentUtils.getFragmentStackSize());
+        assertEquals(screens, container.getSupportFragmentManager().getBackStackEntryCount());
+    }
+
+    private void assertResults(String place, String... lines) {
+        assertTrue(container.getCurrentFragment() instanceof SearchResultsFragment);
+        assertEquals(place, label(R.id.placeNameSearchLabel));
+        assertEquals(String.valueOf(lines.length), label(R.id.quantitySearchResultsLabel));
+        assertEquals(Arrays.asList(lines), lines());
+    }
+
+    private List<String> lines() {
+        List<String> found = new ArrayList<>();
+        collect(container.findViewById(R.id.scrollViewSearchResultList), found, null);
+        return found;
+    }
+
+    private void clickHexagon(String line) {
+        List<Hexagon> hit = new ArrayList<>();
+        collect(container.findViewById(R.id.scrollViewSearchResultList), new ArrayList<String>(), hit);
+        for (Hexagon h : hit)
+            if (h.getText().equals(line))
+                ((ViewGroup) h).getChildAt(1).performClick();
+        idle();
+    }
+
+    private static void collect(View view, List<String> texts, List<Hexagon> hexagons) {
+        if (view instanceof Hexagon && ((Hexagon) view).getType() == Hexagon.HexagonType.ENABLED) {
+            texts.add(((Hexagon) view).getText());
+            if (hexagons != null)
+                hexagons.add((Hexagon) view);
+        } else if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                collect(((ViewGroup) view).getChildAt(i), texts, hexagons);
+    }
+
+    private void skipTutorial() {
+        ((ViewGroup) container.findViewById(R.id.firstBallonTutorial)).getChildAt(1).performClick();
+        ((ViewGroup) container.findViewById(R.id.secondBallonTutorial)).getChildAt(1).performClick();
+        idle();
+    }
+
+    /** Closes the app wherever it is (as when swiped away) and starts it again on the same data. */
+    private void restart() throws Exception {
+        controller.pause().stop().destroy();
+        resetApp();
+        startContainer();
+    }
+
+    private void tap() {
+        View btn = container.findViewById(R.id.mainActionBtn);
+        long t = SystemClock.uptimeMillis();
+        MotionEvent down = MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0);
+        MotionEvent up = MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 10, 0);
+        btn.dispatchTouchEvent(down);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        btn.dispatchTouchEvent(up);
+        down.recycle();
+        up.recycle();
+    }
+
+    private void singleTap() {
+        tap();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+    }
+
+    private void doubleTap() {
+        tap();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        tap();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+    }
+}
