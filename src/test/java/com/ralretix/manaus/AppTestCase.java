@@ -1,5 +1,6 @@
 package com.ralretix.manaus;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -8,12 +9,19 @@ import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.facebook.AccessToken;
+import com.ralretix.manaus.component.Hexagon;
 import com.ralretix.manaus.fragment.MapFragment;
 import com.ralretix.manaus.fragment.ProfileFragment;
 import com.ralretix.manaus.fragment.ScheduleFragment;
+import com.ralretix.manaus.fragment.SearchBairroFragment;
 import com.ralretix.manaus.fragment.SearchResultsFragment;
 import com.ralretix.manaus.manager.FacebookManager;
 import com.ralretix.manaus.manager.SearchModeManager;
@@ -21,6 +29,7 @@ import com.ralretix.manaus.manager.UpdateManager;
 import com.ralretix.manaus.service.Storage;
 import com.ralretix.manaus.util.FragmentUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,6 +39,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import stubserver.StubServer;
 
@@ -42,6 +54,8 @@ public abstract class AppTestCase {
 
     /** A point in central Manaus with bus stops around it. */
     protected static final double LAT = -3.1190, LNG = -60.0217;
+
+    private static final String REAL_SPINNER = "robolectric.useRealSpinnerSelection";
 
     protected static StubServer server;
     protected ActivityController<Container> controller;
@@ -92,6 +106,128 @@ public abstract class AppTestCase {
     protected boolean isVisible(int id) {
         View view = container.findViewById(id);
         return view != null && view.isShown();
+    }
+
+    /** Closes the app wherever it is (as when swiped away) and starts it again as a new process would: app data stays, singletons go. */
+    protected void restart() throws Exception {
+        controller.pause().stop().destroy();
+        resetApp();
+        startContainer();
+    }
+
+    /** Taps "Próximo" on both tutorial balloons. */
+    protected void skipTutorial() {
+        ((ViewGroup) container.findViewById(R.id.firstBallonTutorial)).getChildAt(1).performClick();
+        ((ViewGroup) container.findViewById(R.id.secondBallonTutorial)).getChildAt(1).performClick();
+        idle();
+    }
+
+    protected void startPastTutorial() {
+        startContainer();
+        skipTutorial();
+    }
+
+    /** A real tap on the main action button, confirmed as single once the double-tap timeout is over. */
+    protected void singleTap() {
+        tapActionButton();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+    }
+
+    protected void doubleTap() {
+        tapActionButton();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        tapActionButton();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+    }
+
+    private void tapActionButton() {
+        View btn = container.findViewById(R.id.mainActionBtn);
+        long t = SystemClock.uptimeMillis();
+        MotionEvent down = MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0);
+        MotionEvent up = MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 10, 0);
+        btn.dispatchTouchEvent(down);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        btn.dispatchTouchEvent(up);
+        down.recycle();
+        up.recycle();
+    }
+
+    /** Opens the menu with a single tap on the action button and picks a mode. */
+    protected void chooseMode(int modeButton) {
+        singleTap();
+        assertTrue(isVisible(R.id.searchModeContainer));
+        container.findViewById(modeButton).performClick();
+        idle();
+    }
+
+    /** Opens the bairro pair box of the Bairro mode. */
+    protected SearchBairroFragment openBairroBox() {
+        container.findViewById(R.id.containerSearchModeBairro).performClick();
+        idle();
+        return (SearchBairroFragment) container.getSupportFragmentManager().findFragmentByTag("searchBairroFragment");
+    }
+
+    /** Searches the lines between the bairros at these positions of the box's spinners. */
+    protected void searchBairroPair(int from, int to) {
+        View box = openBairroBox().getView();
+        ((Spinner) box.findViewById(R.id.searchModeBairroDe)).setSelection(from);
+        ((Spinner) box.findViewById(R.id.searchModeBairroPara)).setSelection(to);
+        box.findViewById(R.id.okBtn).performClick();
+        idle();
+    }
+
+    /** Every hexagon under view, in layout order. */
+    protected static List<Hexagon> hexagons(View view) {
+        List<Hexagon> found = new ArrayList<>();
+        collectHexagons(view, found);
+        return found;
+    }
+
+    /** The hexagons under view that show a line (ENABLED), in layout order. */
+    protected static List<Hexagon> lineHexagons(View view) {
+        List<Hexagon> lines = new ArrayList<>();
+        for (Hexagon hexagon : hexagons(view))
+            if (hexagon.getType() == Hexagon.HexagonType.ENABLED)
+                lines.add(hexagon);
+        return lines;
+    }
+
+    /** Taps the result grid's hexagon of this line (its text view takes the click). */
+    protected void clickHexagon(String line) {
+        for (Hexagon hexagon : lineHexagons(container.findViewById(R.id.scrollViewSearchResultList)))
+            if (hexagon.getText().equals(line))
+                hexagon.findViewWithTag("CONTENT").performClick();
+        idle();
+    }
+
+    protected static String text(View view) {
+        return ((TextView) view).getText().toString();
+    }
+
+    protected String text(int id) {
+        return text(container.findViewById(id));
+    }
+
+    protected int color(int id) {
+        return container.getColor(id);
+    }
+
+    /** Else Robolectric's Spinner.setSelection also calls the listener itself: twice in all. Undone after each test. */
+    protected static void useRealSpinnerSelection() {
+        System.setProperty(REAL_SPINNER, "true");
+    }
+
+    @After
+    public void fakeSpinnerSelection() {
+        System.clearProperty(REAL_SPINNER);
+    }
+
+    private static void collectHexagons(View view, List<Hexagon> found) {
+        if (view instanceof Hexagon)
+            found.add((Hexagon) view);
+        else if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                collectHexagons(((ViewGroup) view).getChildAt(i), found);
     }
 
     private static String firstLower(String name) {

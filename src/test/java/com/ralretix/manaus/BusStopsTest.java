@@ -107,7 +107,8 @@ public class BusStopsTest extends AppTestCase {
         View results = SearchResultsFragment.self.getView();
         assertEquals("2", ((TextView) results.findViewById(R.id.quantitySearchResultsLabel)).getText().toString());
         List<Hexagon> lines = new ArrayList<>();
-        collectLines(results, lines);
+        for (Hexagon hexagon : lineHexagons(results))
+            if (hexagon.isShown()) lines.add(hexagon);
         Set<String> names = new HashSet<>();
         for (Hexagon hexagon : lines) names.add(hexagon.getText());
         assertEquals(new HashSet<>(Arrays.asList("011", "306")), names);
@@ -207,14 +208,6 @@ public class BusStopsTest extends AppTestCase {
         Method call = viewer.getClass().getMethod(method, String.class);
         call.setAccessible(true);
         call.invoke(viewer, value);
-    }
-
-    private static void collectLines(View view, List<Hexagon> lines) {
-        if (view instanceof Hexagon && ((Hexagon) view).getType() == Hexagon.HexagonType.ENABLED && view.isShown())
-            lines.add((Hexagon) view);
-        else if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-                collectLines(((ViewGroup) view).getChildAt(i), lines);
     }
 
     private static String describe(List<BusLine> lines) {

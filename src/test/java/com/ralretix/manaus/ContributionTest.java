@@ -8,14 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.ScrollView;
-import android.widget.Spinner;
 
 import com.facebook.AccessToken;
 import com.facebook.login.LoginManager;
@@ -163,18 +160,9 @@ public class ContributionTest extends AppTestCase {
 
     /** First start, tutorial, Bairro mode, Centro -> Cidade Nova: the result grid. */
     private HexagonGrid grid() {
-        startContainer();
-        ((ViewGroup) container.findViewById(R.id.firstBallonTutorial)).getChildAt(1).performClick();
-        ((ViewGroup) container.findViewById(R.id.secondBallonTutorial)).getChildAt(1).performClick();
-        idle();
+        startPastTutorial();
         container.findViewById(R.id.bairroBtn).performClick();
-        container.findViewById(R.id.containerSearchModeBairro).performClick();
-        idle();
-        View dialog = container.getSupportFragmentManager().findFragmentByTag("searchBairroFragment").getView();
-        ((Spinner) dialog.findViewById(R.id.searchModeBairroDe)).setSelection(1);
-        ((Spinner) dialog.findViewById(R.id.searchModeBairroPara)).setSelection(2);
-        dialog.findViewById(R.id.okBtn).performClick();
-        idle();
+        searchBairroPair(1, 2);
         return (HexagonGrid) ((ScrollView) container.findViewById(R.id.scrollViewSearchResultList)).getChildAt(0);
     }
 

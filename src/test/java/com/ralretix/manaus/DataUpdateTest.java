@@ -9,11 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -24,7 +20,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Map;
@@ -54,8 +49,7 @@ public class DataUpdateTest extends AppTestCase {
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         idle();
         assertFalse(dialog.isShowing());
-        ((ViewGroup) container.findViewById(R.id.firstBallonTutorial)).getChildAt(1).performClick();
-        ((ViewGroup) container.findViewById(R.id.secondBallonTutorial)).getChildAt(1).performClick();
+        skipTutorial();
 
         restart();
 
@@ -64,11 +58,7 @@ public class DataUpdateTest extends AppTestCase {
         String schedule = texts(container.findViewById(R.id.containerRouteSchedule));
         assertTrue(schedule, schedule.contains("06:00") && schedule.contains("12:00") && schedule.contains("18:00"));
 
-        View action = container.findViewById(R.id.mainActionBtn);
-        long now = SystemClock.uptimeMillis();
-        action.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        action.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getDoubleTapTimeout() + 50));
+        singleTap();
         container.findViewById(R.id.avenidaBtn).performClick();
         search("Avenida Nova");
         assertEquals("1", texts(container.findViewById(R.id.quantitySearchResultsLabel)).trim());
@@ -85,13 +75,6 @@ public class DataUpdateTest extends AppTestCase {
 
         restart();
         assertEquals(before + 1, updateRequests());
-    }
-
-    /** Leaves the app and starts it again as a new process would: app data stays, singletons go. */
-    private void restart() throws Exception {
-        controller.pause().stop().destroy();
-        resetApp();
-        startContainer();
     }
 
     private void search(String text) {

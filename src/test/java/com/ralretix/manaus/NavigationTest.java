@@ -6,16 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.os.SystemClock;
-import android.support.v4.app.DialogFragment;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.ralretix.manaus.component.Hexagon;
 import com.ralretix.manaus.fragment.MapFragment;
@@ -24,25 +20,17 @@ import com.ralretix.manaus.fragment.SearchResultsFragment;
 import com.ralretix.manaus.service.Storage;
 import com.ralretix.manaus.util.FragmentUtils;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 public class NavigationTest extends AppTestCase {
 
-    /** Robolectric's own Spinner.setSelection also calls the listener itself: twice in all. */
-    private static final String SPINNER = "robolectric.useRealSpinnerSelection";
-
     @Before
-    public void realSpinner() { System.setProperty(SPINNER, "true"); }
-
-    @After
-    public void fakeSpinner() { System.clearProperty(SPINNER); }
+    public void realSpinner() { useRealSpinnerSelection(); }
 
     @Test
     public void tutorialRunsOnceAndThenEnablesTheScreen() throws Exception {
@@ -110,21 +98,15 @@ public class NavigationTest extends AppTestCase {
         singleTap();
 
         chooseMode(R.id.bairroBtn, R.drawable.om_busca002, R.id.containerSearchModeBairro);
-        container.findViewById(R.id.containerSearchModeBairro).performClick();
-        idle();
-        View dialog = ((DialogFragment) container.getSupportFragmentManager().findFragmentByTag("searchBairroFragment")).getView();
-        ((Spinner) dialog.findViewById(R.id.searchModeBairroDe)).setSelection(1);
-        ((Spinner) dialog.findViewById(R.id.searchModeBairroPara)).setSelection(2);
-        dialog.findViewById(R.id.okBtn).performClick();
-        idle();
-        assertEquals("De: Centro", label(R.id.fromBairroLabel));
+        searchBairroPair(1, 2);
+        assertEquals("De: Centro", text(R.id.fromBairroLabel));
         clickHexagon("120");
         assertTrue(container.getCurrentFragment() instanceof ProfileFragment);
         assertEquals(3, FragmentUtils.getFragmentStackSize());
         doubleTap();
         assertOnMap();
-        assertEquals("De: Bairro", label(R.id.fromBairroLabel));
-        assertEquals("Para: Bairro", label(R.id.toBairroLabel));
+        assertEquals("De: Bairro", text(R.id.fromBairroLabel));
+        assertEquals("Para: Bairro", text(R.id.toBairroLabel));
     }
 
     @Test
@@ -224,10 +206,6 @@ public class NavigationTest extends AppTestCase {
             assertEquals(id == input, isVisible(id));
     }
 
-    private String label(int id) {
-        return ((TextView) container.findViewById(id)).getText().toString();
-    }
-
     private void assertOnMap() {
         assertTrue(container.getCurrentFragment() instanceof MapFragment);
         assertInStep(1);
@@ -240,70 +218,15 @@ public class NavigationTest extends AppTestCase {
 
     private void assertResults(String place, String... lines) {
         assertTrue(container.getCurrentFragment() instanceof SearchResultsFragment);
-        assertEquals(place, label(R.id.placeNameSearchLabel));
-        assertEquals(String.valueOf(lines.length), label(R.id.quantitySearchResultsLabel));
+        assertEquals(place, text(R.id.placeNameSearchLabel));
+        assertEquals(String.valueOf(lines.length), text(R.id.quantitySearchResultsLabel));
         assertEquals(Arrays.asList(lines), lines());
     }
 
     private List<String> lines() {
         List<String> found = new ArrayList<>();
-        collect(container.findViewById(R.id.scrollViewSearchResultList), found, null);
+        for (Hexagon hexagon : lineHexagons(container.findViewById(R.id.scrollViewSearchResultList)))
+            found.add(hexagon.getText());
         return found;
-    }
-
-    private void clickHexagon(String line) {
-        List<Hexagon> hit = new ArrayList<>();
-        collect(container.findViewById(R.id.scrollViewSearchResultList), new ArrayList<String>(), hit);
-        for (Hexagon h : hit)
-            if (h.getText().equals(line))
-                ((ViewGroup) h).getChildAt(1).performClick();
-        idle();
-    }
-
-    private static void collect(View view, List<String> texts, List<Hexagon> hexagons) {
-        if (view instanceof Hexagon && ((Hexagon) view).getType() == Hexagon.HexagonType.ENABLED) {
-            texts.add(((Hexagon) view).getText());
-            if (hexagons != null)
-                hexagons.add((Hexagon) view);
-        } else if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-                collect(((ViewGroup) view).getChildAt(i), texts, hexagons);
-    }
-
-    private void skipTutorial() {
-        ((ViewGroup) container.findViewById(R.id.firstBallonTutorial)).getChildAt(1).performClick();
-        ((ViewGroup) container.findViewById(R.id.secondBallonTutorial)).getChildAt(1).performClick();
-        idle();
-    }
-
-    /** Closes the app wherever it is (as when swiped away) and starts it again on the same data. */
-    private void restart() throws Exception {
-        controller.pause().stop().destroy();
-        resetApp();
-        startContainer();
-    }
-
-    private void tap() {
-        View btn = container.findViewById(R.id.mainActionBtn);
-        long t = SystemClock.uptimeMillis();
-        MotionEvent down = MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0);
-        MotionEvent up = MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 10, 0);
-        btn.dispatchTouchEvent(down);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        btn.dispatchTouchEvent(up);
-        down.recycle();
-        up.recycle();
-    }
-
-    private void singleTap() {
-        tap();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
-    }
-
-    private void doubleTap() {
-        tap();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        tap();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
     }
 }

@@ -83,10 +83,6 @@ public class SearchRulesTest extends AppTestCase {
         return group;
     }
 
-    private int color(int id) {
-        return container.getColor(id);
-    }
-
     private static List<Integer> colours(ViewGroup times) {
         List<Integer> colours = new ArrayList<>();
         for (int i = 0; i < times.getChildCount(); i++)

@@ -6,11 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
@@ -25,12 +23,10 @@ import com.ralretix.manaus.model.Bairro;
 import com.ralretix.manaus.fragment.SearchBairroFragment;
 import com.ralretix.manaus.fragment.SearchResultsFragment;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
 import java.text.SimpleDateFormat;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
@@ -39,14 +35,8 @@ import java.util.List;
 /** The four searches (line, bairro, place, street), their result grid and the line's profile. */
 public class SearchesTest extends AppTestCase {
 
-    /** Else Robolectric's setSelection also calls the listener itself: twice in all. */
     @Before
-    public void realSpinner() { System.setProperty(SPINNER, "true"); }
-
-    @After
-    public void fakeSpinner() { System.clearProperty(SPINNER); }
-
-    private static final String SPINNER = "robolectric.useRealSpinnerSelection";
+    public void realSpinner() { useRealSpinnerSelection(); }
 
     @Test
     public void lineSearchShowsScheduleRoutesAndMaps() {
@@ -157,10 +147,7 @@ public class SearchesTest extends AppTestCase {
         idle();
         assertEquals(asList("120", "640"), grid());
 
-        for (Hexagon hexagon : hexagons(SearchResultsFragment.self.getView(), new ArrayList<Hexagon>()))
-            if (hexagon.getText().equals("640"))
-                hexagon.findViewWithTag("CONTENT").performClick();
-        idle();
+        clickHexagon("640");
         assertTrue(container.getCurrentFragment() instanceof ProfileFragment);
         View profile = ProfileFragment.self.getView();
         assertEquals("640", text(profile.findViewById(R.id.leftText)));
@@ -176,12 +163,6 @@ public class SearchesTest extends AppTestCase {
 
     // ---- helpers ----
 
-    private SearchBairroFragment openBairroBox() {
-        container.findViewById(R.id.containerSearchModeBairro).performClick();
-        idle();
-        return (SearchBairroFragment) container.getSupportFragmentManager().findFragmentByTag("searchBairroFragment");
-    }
-
     /** Types a street and taps the field's right-hand icon. */
     private void searchByIcon(EditText field, String text) {
         field.setText(text);
@@ -190,44 +171,16 @@ public class SearchesTest extends AppTestCase {
         idle();
     }
 
-    private List<Hexagon> hexagons(View view, List<Hexagon> found) {
-        if (view instanceof Hexagon)
-            found.add((Hexagon) view);
-        else if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-                hexagons(((ViewGroup) view).getChildAt(i), found);
-        return found;
-    }
-
     /** Sorted texts of enabled hexagons and types of add/remove ones. */
     private List<String> grid() {
         List<String> shown = new ArrayList<>();
-        for (Hexagon hexagon : hexagons(SearchResultsFragment.self.getView(), new ArrayList<Hexagon>()))
+        for (Hexagon hexagon : hexagons(SearchResultsFragment.self.getView()))
             if (hexagon.getType() == Hexagon.HexagonType.ENABLED)
                 shown.add(hexagon.getText());
             else if (hexagon.getType() != Hexagon.HexagonType.DISABLED && hexagon.getType() != null)
                 shown.add(hexagon.getType().name());
         Collections.sort(shown);
         return shown;
-    }
-
-    private void startPastTutorial() {
-        startContainer();
-        ((ViewGroup) container.findViewById(R.id.firstBallonTutorial)).getChildAt(1).performClick();
-        ((ViewGroup) container.findViewById(R.id.secondBallonTutorial)).getChildAt(1).performClick();
-        idle();
-    }
-
-    /** Opens the menu with a single tap on the action button and picks a mode. */
-    private void chooseMode(int modeButton) {
-        View action = container.findViewById(R.id.mainActionBtn);
-        long now = SystemClock.uptimeMillis();
-        action.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        action.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getDoubleTapTimeout() + 50));
-        assertTrue(isVisible(R.id.searchModeContainer));
-        container.findViewById(modeButton).performClick();
-        idle();
     }
 
     /** Past times grey, the next red, later ones grey-enabled. */
@@ -246,17 +199,5 @@ public class SearchesTest extends AppTestCase {
 
     private static String row(int i) {
         return (String) ((ListView) ProfileFragment.self.getView().findViewById(R.id.listViewGoingReturnTrip)).getAdapter().getItem(i);
-    }
-
-    private int color(int id) {
-        return container.getColor(id);
-    }
-
-    private static String text(View view) {
-        return ((TextView) view).getText().toString();
-    }
-
-    private String text(int id) {
-        return text(container.findViewById(id));
     }
 }
