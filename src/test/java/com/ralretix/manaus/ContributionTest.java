@@ -36,7 +36,7 @@ import java.util.List;
 
 import stubserver.Collaboration;
 
-/** Jobs 11 and 12: contributing lines to the Centro -> Cidade Nova pair (bairro_de_para 93). */
+/** Jobs 11 and 12: contributing lines to the bairro pair on screen, under its bairro_de_para id. */
 public class ContributionTest extends AppTestCase {
 
     private static final String PROFILE = "{\"id\":\"4242\",\"name\":\"Ana Souza\","
@@ -46,7 +46,8 @@ public class ContributionTest extends AppTestCase {
     @Test
     public void addsALineToTheBairroPairAfterFacebookLogin() {
         int before = server.contributions().size();
-        openContribution(grid().getAddButton(), R.id.imageViewTipAdd);
+        // Cachoeirinha -> Novo Aleixo
+        openContribution(grid(0, 4).getAddButton(), R.id.imageViewTipAdd);
         ShadowActivity.IntentForResult login = shadowOf(container).getNextStartedActivityForResult();
         assertEquals(LoginManager.REQUEST_CODE, login.requestCode);
         answerLogin(login, Activity.RESULT_OK);
@@ -68,7 +69,7 @@ public class ContributionTest extends AppTestCase {
         assertEquals(before + 1, sent.size());
         Collaboration.Contribution added = sent.get(before);
         assertEquals(ana.idColaborador, added.idColaborador);
-        assertEquals("93", added.idDePara);
+        assertEquals("92", added.idDePara);
         assertEquals(Collections.singletonList("640"), added.added);
         assertTrue(added.removed.isEmpty());
 
@@ -80,7 +81,8 @@ public class ContributionTest extends AppTestCase {
     @Test
     public void removesTheCheckedLinesFromTheBairroPair() {
         int before = server.contributions().size();
-        openContribution(grid().getRemoveButton(), R.id.imageViewTipRemove);
+        // Cidade Nova -> Centro
+        openContribution(grid(2, 1).getRemoveButton(), R.id.imageViewTipRemove);
         answerLogin(shadowOf(container).getNextStartedActivityForResult(), Activity.RESULT_OK);
         assertTrue(container.getCurrentFragment() instanceof RemoveLinhaBairroFragment);
 
@@ -97,7 +99,7 @@ public class ContributionTest extends AppTestCase {
         assertEquals(before + 1, sent.size());
         Collaboration.Contribution removed = sent.get(before);
         assertEquals(contributor("4242").idColaborador, removed.idColaborador);
-        assertEquals("93", removed.idDePara);
+        assertEquals("91", removed.idDePara);
         assertEquals(Arrays.asList("011", "640"), removed.removed);
         assertTrue(removed.added.isEmpty());
 
@@ -110,7 +112,7 @@ public class ContributionTest extends AppTestCase {
     @Test
     public void addIsRefusedForACancelledLoginAnUnknownLineOrAnUnknownContributor() {
         int before = server.contributions().size();
-        openContribution(grid().getAddButton(), R.id.imageViewTipAdd);
+        openContribution(grid(1, 2).getAddButton(), R.id.imageViewTipAdd);
         answerLogin(shadowOf(container).getNextStartedActivityForResult(), Activity.RESULT_CANCELED);
         assertTrue(container.getCurrentFragment() instanceof FacebookFragment);
         assertNull(AccessToken.getCurrentAccessToken());
@@ -142,7 +144,7 @@ public class ContributionTest extends AppTestCase {
     public void removingNothingShowsTheFailureToast() throws Exception {
         AccessToken.setCurrentAccessToken(new AccessToken(new JSONObject(PROFILE), Collections.singleton("public_profile")));
         int before = server.contributions().size();
-        openContribution(grid().getRemoveButton(), R.id.imageViewTipRemove);
+        openContribution(grid(1, 2).getRemoveButton(), R.id.imageViewTipRemove);
         idle();
         assertNull(shadowOf(container).getNextStartedActivityForResult());
         assertTrue(container.getCurrentFragment() instanceof RemoveLinhaBairroFragment);
@@ -158,11 +160,11 @@ public class ContributionTest extends AppTestCase {
 
     // --- helpers ---
 
-    /** First start, tutorial, Bairro mode, Centro -> Cidade Nova: the result grid. */
-    private HexagonGrid grid() {
+    /** First start, tutorial, Bairro mode, the pair at these spinner positions: the result grid. */
+    private HexagonGrid grid(int from, int to) {
         startPastTutorial();
         container.findViewById(R.id.bairroBtn).performClick();
-        searchBairroPair(1, 2);
+        searchBairroPair(from, to);
         return (HexagonGrid) ((ScrollView) container.findViewById(R.id.scrollViewSearchResultList)).getChildAt(0);
     }
 

@@ -22,6 +22,7 @@ import com.ralretix.manaus.component.CustomEditText;
 import com.ralretix.manaus.database.Database;
 import com.ralretix.manaus.manager.ColaboradorManager;
 import com.ralretix.manaus.manager.FacebookManager;
+import com.ralretix.manaus.manager.SearchModeManager;
 import com.ralretix.manaus.model.FacebookProfile;
 import com.ralretix.manaus.service.Storage;
 import com.ralretix.manaus.util.FragmentUtils;
@@ -29,7 +30,8 @@ import com.ralretix.manaus.util.FragmentUtils;
 import java.util.ArrayList;
 
 /**
- * Screen where the user types a bus line and submits it as a contribution for a fixed bairro id.
+ * Screen where the user types a bus line and submits it as a contribution for the bairro pair on
+ * screen.
  * The line is only sent if it already exists in the local database.
  */
 public class AddLinhaBairroFragment extends Fragment {
@@ -45,9 +47,9 @@ public class AddLinhaBairroFragment extends Fragment {
 	private Database database;
 
 	/**
-	 * Always 93 here, set in initializeReferences, and sent as the string "93".
+	 * Id of the bairro_de_para row of the pair on screen, set in initializeManagers.
 	 */
-	private int idBairroDePara;
+	private String idBairroDePara;
 
 	@Nullable
 	@Override
@@ -102,7 +104,6 @@ public class AddLinhaBairroFragment extends Fragment {
 
 	private void initializeReferences() {
 		activity = (Container) getActivity();
-		idBairroDePara = 93;
 
 		inputLinhaAddContribution = (CustomEditText) getView().findViewById(R.id.inputLinhaAddContribution);
 		internalBackBtn = getView().findViewById(R.id.internalBackBtn);
@@ -112,6 +113,8 @@ public class AddLinhaBairroFragment extends Fragment {
 		storage = Storage.getInstance(activity);
 		colaboradorManager = new ColaboradorManager(activity);
 		database = new Database(activity);
+		SearchModeManager.SearchBairro pair = SearchModeManager.getInstance(activity).getSearchBairro();
+		idBairroDePara = database.getIdFromBairroDePara(pair.getBairroDe().getIdBairro(), pair.getBairroPara().getIdBairro());
 	}
 
 	private void initializeInput() {

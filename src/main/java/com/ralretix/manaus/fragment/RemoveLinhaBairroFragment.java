@@ -15,12 +15,14 @@ import com.ralretix.manaus.adapter.ItemRemoveLinhaBairro;
 import com.ralretix.manaus.adapter.ListRemoveLinhaBairroAdapter;
 import com.ralretix.manaus.database.Database;
 import com.ralretix.manaus.manager.ColaboradorManager;
+import com.ralretix.manaus.manager.SearchModeManager;
 import com.ralretix.manaus.util.FragmentUtils;
 
 import java.util.ArrayList;
 
 /**
- * Lists every line with a check mark and sends the checked ones for removal from a fixed bairro.
+ * Lists every line with a check mark and sends the checked ones for removal from the bairro pair on
+ * screen.
  */
 public class RemoveLinhaBairroFragment extends Fragment {
 
@@ -32,7 +34,7 @@ public class RemoveLinhaBairroFragment extends Fragment {
     /**
      * ID do bairro de para onde se deseja desassociar o onibus
      */
-    private int idBairroDePara;
+    private String idBairroDePara;
 
     /**
      * Lista com os items adaptados e compativeis com a ListView
@@ -80,14 +82,13 @@ public class RemoveLinhaBairroFragment extends Fragment {
     private void initializeReferences() {
         activity = (Container) getActivity();
 
-        // ID fixo do bairro:
-        idBairroDePara = 93;
-
         listRemoveLinhaBairro = (ListView) getView().findViewById(R.id.listRemoveLinhaBairro);
     }
 
     private void initializeManagers() {
         database = new Database(activity);
+        SearchModeManager.SearchBairro pair = SearchModeManager.getInstance(activity).getSearchBairro();
+        idBairroDePara = database.getIdFromBairroDePara(pair.getBairroDe().getIdBairro(), pair.getBairroPara().getIdBairro());
         colaboradorManager = new ColaboradorManager(activity);
     }
 
