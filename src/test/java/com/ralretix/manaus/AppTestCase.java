@@ -141,13 +141,17 @@ public abstract class AppTestCase {
     }
 
     private void tapActionButton() {
-        View btn = container.findViewById(R.id.mainActionBtn);
+        tap(container.findViewById(R.id.mainActionBtn), 10, 10);
+    }
+
+    /** A real finger tap at (x, y) of view: down, 50 ms, up. */
+    protected static void tap(View view, float x, float y) {
         long t = SystemClock.uptimeMillis();
-        MotionEvent down = MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0);
-        MotionEvent up = MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 10, 0);
-        btn.dispatchTouchEvent(down);
+        MotionEvent down = MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0);
+        MotionEvent up = MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0);
+        view.dispatchTouchEvent(down);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        btn.dispatchTouchEvent(up);
+        view.dispatchTouchEvent(up);
         down.recycle();
         up.recycle();
     }

@@ -146,8 +146,7 @@ public class NavigationTest extends AppTestCase {
         idle();
         assertTrue(container.getCurrentFragment() instanceof SearchResultsFragment);
         assertInStep(2);
-        container.findViewById(R.id.internalBackBtn).performClick();
-        idle();
+        tapOnScreen(container.findViewById(R.id.internalBackBtn));
         assertOnMap();
         assertEquals(0, places.getSelectedItemPosition());
         places.setSelection(3);
@@ -186,6 +185,14 @@ public class NavigationTest extends AppTestCase {
     }
 
     // --- helpers ---
+
+    /** A tap where the view shows on screen, through the window: whatever lies on top takes it. */
+    private void tapOnScreen(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        tap(container.getWindow().getDecorView(), at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f);
+        idle();
+    }
 
     /** The device's back button while the progress dialog shows cancels it. */
     private void backWhileLoading() {

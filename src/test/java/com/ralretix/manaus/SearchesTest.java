@@ -55,6 +55,7 @@ public class SearchesTest extends AppTestCase {
         assertEquals("Saidas da Cidade Nova", text(schedule.getChildAt(4)));
         assertTimeColours((ViewGroup) schedule.getChildAt(2));
         assertTimeColours((ViewGroup) schedule.getChildAt(5));
+        assertTimesApart((ViewGroup) schedule.getChildAt(2));
 
         profile.findViewById(R.id.goingTripBtn).performClick();
         idle();
@@ -194,6 +195,15 @@ public class SearchesTest extends AppTestCase {
             int expected = past ? grey : nextSeen ? later : red;
             nextSeen |= !past;
             assertEquals(time.getText().toString(), expected, time.getCurrentTextColor());
+        }
+    }
+
+    /** Neighbouring times, in a row or from row to row, don't touch. */
+    private static void assertTimesApart(ViewGroup times) {
+        for (int i = 1; i < times.getChildCount(); i++) {
+            View before = times.getChildAt(i - 1), time = times.getChildAt(i);
+            assertTrue(text(time), time.getTop() == before.getTop()
+                    ? time.getLeft() > before.getRight() : time.getTop() > before.getBottom());
         }
     }
 

@@ -39,7 +39,6 @@ public class ScheduleAdapter extends ArrayAdapter<Direction> {
         FlowLayout times = new FlowLayout(getContext());
         for (DateUtils.TimeWithStatus time : DateUtils.generateTimeWithStatusList(direction.getArrivalTimes())) {
             CustomTextView timeView = new CustomTextView(getContext());
-            timeView.setPadding(0, 0, 30, 0);
             timeView.setText(time.getDate());
             timeView.setTextColor(getContext().getResources().getColor(colorOf(time.getTimeStatus())));
             times.addView(timeView);

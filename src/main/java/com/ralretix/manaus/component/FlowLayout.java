@@ -6,12 +6,15 @@ import android.view.ViewGroup;
 
 /**
  * Lays its children out left to right, wrapping to a new row when the next child does not fit
- * the width.
+ * the width. Neighbours and rows stand a gap of 8dp apart.
  */
 public class FlowLayout extends ViewGroup {
 
+    private final int gap;
+
     public FlowLayout(Context context) {
         super(context);
+        gap = Math.round(8 * context.getResources().getDisplayMetrics().density);
     }
 
     @Override
@@ -23,12 +26,13 @@ public class FlowLayout extends ViewGroup {
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
             measureChild(child, widthMeasureSpec, heightMeasureSpec);
-            if (bounded && x > 0 && x + child.getMeasuredWidth() > maxWidth) {
-                height += rowHeight;
-                x = 0;
+            int left = x > 0 ? x + gap : 0;
+            if (bounded && x > 0 && left + child.getMeasuredWidth() > maxWidth) {
+                height += rowHeight + gap;
+                left = 0;
                 rowHeight = 0;
             }
-            x += child.getMeasuredWidth();
+            x = left + child.getMeasuredWidth();
             width = Math.max(width, x);
             rowHeight = Math.max(rowHeight, child.getMeasuredHeight());
         }
@@ -45,13 +49,14 @@ public class FlowLayout extends ViewGroup {
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
             int w = child.getMeasuredWidth(), h = child.getMeasuredHeight();
-            if (x > getPaddingLeft() && x + w > maxX) {
-                x = getPaddingLeft();
-                y += rowHeight;
+            int left = x > getPaddingLeft() ? x + gap : x;
+            if (x > getPaddingLeft() && left + w > maxX) {
+                left = getPaddingLeft();
+                y += rowHeight + gap;
                 rowHeight = 0;
             }
-            child.layout(x, y, x + w, y + h);
-            x += w;
+            child.layout(left, y, left + w, y + h);
+            x = left + w;
             rowHeight = Math.max(rowHeight, h);
         }
     }
