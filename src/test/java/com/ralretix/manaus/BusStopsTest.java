@@ -37,6 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.lang.reflect.Method;
+import java.net.ServerSocket;
 import java.time.Clock;
 import java.time.LocalTime;
 import java.time.ZoneId;
@@ -45,6 +46,8 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+
+import stubserver.StubServer;
 
 /** Bus stops near the device on the map, and the lines and arrival times at a tapped stop. */
 @Config(shadows = BusStopsTest.LastWebView.class)
@@ -141,16 +144,23 @@ public class BusStopsTest extends AppTestCase {
         }
     }
 
+    /** Each request ends with onFinally, after its answer or error; a lost connection is an error too. */
     @Test
-    public void placesAnswersOtherThanOkReachOnError() {
+    public void placesAnswersOtherThanOkReachOnError() throws Exception {
         startContainer();
         final List<String> errors = new ArrayList<>();
         GoogleMapsLibrary library = new GoogleMapsLibrary(container);
         library.getListOfNearestBusStops(-3.5, -60.5, new Listener<List<com.ralretix.manaus.gmaps.model.places.search.GooglePlacesServicesResult>>(errors));
         library.getAllArrivalTimeBusStop("ChIJNoSuchPlace", new Listener<ArrayList<BusLine>>(errors));
         idle();
+        ServerSocket closed = new ServerSocket(0);
+        closed.close();
+        StubServer.routeAllHttp(closed.getLocalPort());
+        library.getAllArrivalTimeBusStop("ChIJStubManausSaudade01", new Listener<ArrayList<BusLine>>(errors));
+        idle();
 
-        assertEquals(Arrays.asList("ZERO_RESULTS", "NOT_FOUND"), errors);
+        assertEquals(Arrays.asList("ZERO_RESULTS", "finally", "NOT_FOUND", "finally",
+                "Há problemas com sua conexão. Por favor, tente novamente mais tarde.", "finally"), errors);
     }
 
     @Test
@@ -227,7 +237,7 @@ public class BusStopsTest extends AppTestCase {
         Listener(List<String> errors) { this.errors = errors; }
         public void onCancelled() { }
         public void onError(String errorMessage) { errors.add(errorMessage); }
-        public void onFinally() { }
+        public void onFinally() { errors.add("finally"); }
         public void onSuccess(T o) { errors.add("success " + o); }
     }
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.CheckBox;
@@ -28,6 +29,7 @@ import com.ralretix.manaus.service.Storage;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -42,6 +44,7 @@ public class ContributionTest extends AppTestCase {
     private static final String PROFILE = "{\"id\":\"4242\",\"name\":\"Ana Souza\","
             + "\"link\":\"https://facebook.example/ana\",\"email\":\"ana@example.com\",\"gender\":\"female\"}";
     private static final String CONTRIBUIR = "POST /servicoApp/contribuir.php";
+    private static final String FAILED = "Não foi possível enviar sua contribuição. Tente novamente mais tarde!";
 
     @Test
     public void addsALineToTheBairroPairAfterFacebookLogin() {
@@ -59,6 +62,9 @@ public class ContributionTest extends AppTestCase {
         idle();
 
         assertTrue(container.getCurrentFragment() instanceof ThankYouFragment);
+        ProgressDialog sending = (ProgressDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Enviando contribuição", shadowOf(sending).getMessage().toString());
+        assertFalse(sending.isShowing());
         Collaboration.Contributor ana = contributor("4242");
         assertEquals("Ana Souza", ana.name);
         assertEquals("https://facebook.example/ana", ana.linkPerfil);
@@ -108,7 +114,11 @@ public class ContributionTest extends AppTestCase {
         assertBackOnResults();
     }
 
-    /** A cancelled login stays put; an unknown line is refused locally; a stored id skips registering. */
+    /**
+     * A cancelled login stays put, and after closing the app the next login starts from the new
+     * screen; an unknown line is refused locally; a lost login or a refusal shows the failure; a
+     * stored id skips registering.
+     */
     @Test
     public void addIsRefusedForACancelledLoginAnUnknownLineOrAnUnknownContributor() {
         int before = server.contributions().size();
@@ -117,7 +127,8 @@ public class ContributionTest extends AppTestCase {
         assertTrue(container.getCurrentFragment() instanceof FacebookFragment);
         assertNull(AccessToken.getCurrentAccessToken());
 
-        container.findViewById(R.id.facebookBtn).performClick();
+        controller.pause().stop().destroy();
+        openContribution(grid(1, 2).getAddButton(), R.id.imageViewTipAdd);
         answerLogin(shadowOf(container).getNextStartedActivityForResult(), Activity.RESULT_OK);
         assertTrue(container.getCurrentFragment() instanceof AddLinhaBairroFragment);
 
@@ -128,6 +139,16 @@ public class ContributionTest extends AppTestCase {
         assertEquals("A linha informada não existe. Por favor, tente novamente", ShadowToast.getTextOfLatestToast());
         assertEquals(requests, server.requestLog().size());
 
+        AccessToken token = AccessToken.getCurrentAccessToken();
+        AccessToken.setCurrentAccessToken(null);
+        ((EditText) container.findViewById(R.id.inputLinhaAddContribution)).setText("640");
+        container.findViewById(R.id.addBtn).performClick();
+        idle();
+        assertEquals(FAILED, ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(requests, server.requestLog().size());
+        AccessToken.setCurrentAccessToken(token);
+
         // An id the server never handed out: sent as stored, without registering, and refused.
         Storage.getInstance(container).addToStorage("idColaborador", "0");
         ((EditText) container.findViewById(R.id.inputLinhaAddContribution)).setText("640");
@@ -135,6 +156,8 @@ public class ContributionTest extends AppTestCase {
         idle();
         assertEquals(Collections.singletonList(CONTRIBUIR),
                 server.requestLog().subList(requests, server.requestLog().size()));
+        assertEquals(FAILED, ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(before, server.contributions().size());
         assertTrue(container.getCurrentFragment() instanceof AddLinhaBairroFragment);
     }
@@ -152,8 +175,7 @@ public class ContributionTest extends AppTestCase {
         container.findViewById(R.id.removeBtn).performClick();
         idle();
 
-        assertEquals("Não foi possível enviar sua contribuição. Tente novamente mais tarde!",
-                ShadowToast.getTextOfLatestToast());
+        assertEquals(FAILED, ShadowToast.getTextOfLatestToast());
         assertEquals(before, server.contributions().size());
         assertTrue(container.getCurrentFragment() instanceof RemoveLinhaBairroFragment);
     }

@@ -15,13 +15,21 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+import com.ralretix.manaus.database.Database;
+import com.ralretix.manaus.model.Data;
+import com.ralretix.manaus.service.Storage;
+
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 
 /** Job 13: the weekly data update, checked at start and applied on the next start. */
@@ -63,6 +71,27 @@ public class DataUpdateTest extends AppTestCase {
         search("Avenida Nova");
         assertEquals("1", texts(container.findViewById(R.id.quantitySearchResultsLabel)).trim());
         assertTrue(texts(container.findViewById(R.id.scrollViewSearchResultList)).contains("900"));
+    }
+
+    /** Back on the dialog keeps the rows as its negative button does; six rows report 100% and done. */
+    @Test
+    public void backOnTheDialogKeepsTheRowsAndApplyingThemEndsAtOneHundred() {
+        startContainer();
+        ShadowAlertDialog.getLatestAlertDialog().onBackPressed();
+        idle();
+        String kept = Storage.getInstance(container).getStringFromStorage("dataUpdated");
+        assertTrue(kept, kept.contains("Avenida Nova"));
+
+        final List<Float> progress = new ArrayList<>();
+        final List<Database.DatabaseOperation> done = new ArrayList<>();
+        Data six = new Gson().fromJson("{\"avenidas\": [" + String.join(",", Collections.nCopies(6,
+                "{\"id_avenida\": \"9006\", \"avenidas\": \"Avenida Seis\", \"onibus_id_onibus\": \"900\", \"dt_atualizacao\": \"2017-03-01 10:00:00\"}")) + "]}", Data.class);
+        new Database(container).applyChanges(container, six, new Database.DatabaseListener() {
+            public void onProgressLoadingData(float percentageDone) { progress.add(percentageDone); }
+            public void onDone(Database.DatabaseOperation op) { done.add(op); }
+        });
+        assertEquals(100f, progress.get(5), 0f);
+        assertEquals(Arrays.asList(Database.DatabaseOperation.UPDATING, Database.DatabaseOperation.UPDATING), done);
     }
 
     @Test

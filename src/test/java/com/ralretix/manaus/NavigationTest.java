@@ -182,6 +182,10 @@ public class NavigationTest extends AppTestCase {
         idle();
         assertTrue(container.getCurrentFragment() instanceof ProfileFragment);
         assertInStep(2);
+        // Leaving while the route list loads: the load ends quietly.
+        ProfileFragment.self.getView().findViewById(R.id.goingTripBtn).performClick();
+        backWhileLoading();
+        assertOnMap();
     }
 
     // --- helpers ---

@@ -22,9 +22,11 @@ import com.ralretix.manaus.fragment.ProfileFragment;
 import com.ralretix.manaus.model.Bairro;
 import com.ralretix.manaus.fragment.SearchBairroFragment;
 import com.ralretix.manaus.fragment.SearchResultsFragment;
+import com.ralretix.manaus.service.Storage;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -57,12 +59,15 @@ public class SearchesTest extends AppTestCase {
         assertTimeColours((ViewGroup) schedule.getChildAt(5));
         assertTimesApart((ViewGroup) schedule.getChildAt(2));
 
-        profile.findViewById(R.id.goingTripBtn).performClick();
+        View going = profile.findViewById(R.id.goingTripBtn), returning = profile.findViewById(R.id.returningTripBtn);
+        going.performClick();
         idle();
         assertEquals(asList("Avenida Eduardo Ribeiro", "Avenida Max Teixeira"), asList(row(0), row(3)));
-        profile.findViewById(R.id.returningTripBtn).performClick();
+        assertTrue(going.isSelected());
+        returning.performClick();
         idle();
         assertEquals(asList("Avenida Max Teixeira", "Avenida Eduardo Ribeiro"), asList(row(0), row(3)));
+        assertEquals(asList(false, true), asList(going.isSelected(), returning.isSelected()));
 
         profile.findViewById(R.id.routesScheduleBtn).performClick();
         idle();
@@ -74,7 +79,9 @@ public class SearchesTest extends AppTestCase {
         assertEquals("Mapa de Volta", text(profile.findViewById(R.id.textHeader)));
     }
 
+    /** On a dense screen too, line numbers and the remove mark take their dimens' sizes. */
     @Test
+    @Config(qualifiers = "xhdpi")
     public void bairroSearchShowsTheLinesBetweenThePairAndRemembersIt() {
         startPastTutorial();
         chooseMode(R.id.bairroBtn);
@@ -91,6 +98,11 @@ public class SearchesTest extends AppTestCase {
         idle();
 
         assertEquals(asList("011", "120", "306", "ADD", "REMOVE"), grid());
+        for (Hexagon hexagon : hexagons(SearchResultsFragment.self.getView()))
+            if (hexagon.getType() == Hexagon.HexagonType.ENABLED || hexagon.getType() == Hexagon.HexagonType.REMOVE)
+                assertEquals(container.getResources().getDimension(hexagon.getType() == Hexagon.HexagonType.REMOVE ? R.dimen.textSizeLarge : R.dimen.textSizeMicro),
+                        ((TextView) hexagon.findViewWithTag("CONTENT")).getTextSize(), 0.01f);
+        assertTrue(Storage.getInstance(container).getBooleanFromStorage("alreadyShowAddRemoveTip"));
         assertEquals("3", text(R.id.quantitySearchResultsLabel));
         assertEquals("De: Centro", text(R.id.fromBairroLabel));
         assertEquals("Para: Cidade Nova", text(R.id.toBairroLabel));

@@ -59,6 +59,7 @@ public class CustomButtonSingleContent extends RelativeLayout {
 
     @Override
     public void setSelected(boolean isSelected) {
+        super.setSelected(isSelected);
         this.isSelected = isSelected;
         ImageView backgroundImageView = (ImageView)findViewById(R.id.background);
         // If there is no background view, only the flag is stored and nothing is drawn.

@@ -35,9 +35,9 @@ public class CustomEditText extends EditText {
                 // passes through.
                 if (getCompoundDrawables()[2] != null) {
                     if (event.getAction() == MotionEvent.ACTION_UP) {
-                        // The hit zone is every raw X at or past getRight() minus the drawable
-                        // width. For example, with right 1000 and width 48, it starts at 952.
-                        if (event.getRawX() >= (getRight() - getCompoundDrawables()[2]
+                        // The hit zone is every X in the view at or past its width minus the
+                        // drawable width. For example, with width 1000 and 48, it starts at 952.
+                        if (event.getX() >= (getWidth() - getCompoundDrawables()[2]
                                 .getBounds().width())) {
                             //Triggering the listener
                             if (drawableRightClickListener != null) {

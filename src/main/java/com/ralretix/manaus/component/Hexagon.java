@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -63,7 +64,7 @@ public class Hexagon extends RelativeLayout {
             hexagonTypeface = Typeface.createFromAsset(context.getAssets(), "font/OpenSans-ExtraBold.ttf");
             textView.setTypeface(hexagonTypeface);
         }
-        textView.setTextSize(getResources().getDimension(R.dimen.textSizeMicro));
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.textSizeMicro));
         textView.setTextColor(Color.WHITE);
 
         LayoutParams lpGrayHexagon = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -119,6 +120,7 @@ public class Hexagon extends RelativeLayout {
         type = HexagonType.ENABLED;
         imageView.setImageDrawable(getResources().getDrawable(R.drawable.om_hexagono_ativo));
         textView.setText(text);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.textSizeMicro));
     }
 
     public void asDisabled() {
@@ -161,9 +163,8 @@ public class Hexagon extends RelativeLayout {
         type = HexagonType.REMOVE;
         imageView.setImageDrawable(getResources().getDrawable(R.drawable.om_remove_option));
         textView.setText("     ");
-        // The larger size remains after switching to another state, because no other as* method
-        // resets it.
-        textView.setTextSize(getResources().getDimension(R.dimen.textSizeLarge));
+        // The larger size stays until asEnabled sets the normal size back.
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.textSizeLarge));
     }
     public String getText(){
         return textView.getText().toString();

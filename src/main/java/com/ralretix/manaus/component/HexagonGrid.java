@@ -121,7 +121,7 @@ public class HexagonGrid extends RelativeLayout {
         this.imageViewTipRemove = getRootView().findViewById(R.id.imageViewTipRemove);
         
         // Sizes come from the grandparent's last measure. Before layout both are 0, columnsNumber
-        // becomes -1 and the guard below builds nothing.
+        // becomes -1 and the guard below builds nothing; it also needs an inner column.
         final View parent = (View) this.getParent().getParent();
         this.parentHeight = parent.getMeasuredHeight();
         this.parentWidth = parent.getMeasuredWidth();
@@ -159,7 +159,7 @@ public class HexagonGrid extends RelativeLayout {
         this.additionalRow = (arraySize > this.numberHexagonsWithoutScroll)? (int) Math.ceil((double)(array.size() - this.numberHexagonsWithoutScroll)/(this.columnsNumber-2)):1;
         this.rowsNumber += this.additionalRow + this.actionsContainerSpacing;
 
-        if (this.columnsNumber > 0 && this.rowsNumber > 0) {
+        if (this.columnsNumber > 2 && this.rowsNumber > 0) {
             populateWithHexagonsDisabled(array);
             // Columns are handed to the UI thread one at a time from index 0.
             applyUIChanges(0);

@@ -44,6 +44,7 @@ public class SearchModeButton extends RelativeLayout {
 
             // Get the body from the attrs.xml layout
             this.body = a.getString(2);
+            a.recycle();
 
         } else {
             // Design Editor

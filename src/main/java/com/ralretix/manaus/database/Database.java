@@ -133,6 +133,7 @@ public class Database extends SQLiteOpenHelper {
 				float percentageDone = ((float) currentBytesReaded) / totalBytesNumber * 100f;
 				listenerCollection.onProgressLoadingData(percentageDone);
 			}
+			reader.close();
 
 			listenerCollection.onProgressLoadingData(100);
 			listenerCollection.onDone(DatabaseOperation.INSERTING);
@@ -195,8 +196,9 @@ public class Database extends SQLiteOpenHelper {
 		// Only the first matching row is used.
 		Cursor cursor = db.rawQuery(query, new String[]{"%" + num_onibus + "%"});
 
-		if (cursor.moveToNext()) return String.valueOf(cursor.getInt(0));
-		return String.valueOf(-1);
+		String id = cursor.moveToNext() ? String.valueOf(cursor.getInt(0)) : String.valueOf(-1);
+		cursor.close();
+		return id;
 	}
 
 	/**
@@ -215,7 +217,9 @@ public class Database extends SQLiteOpenHelper {
 				"AND num_onibus LIKE ? " +
 				"LIMIT 1 COLLATE NOCASE";
 		Cursor c = db.rawQuery(query, new String[]{idCidade, "%" + itinerarioToSearch + "%"});
-		return c.moveToNext() ? c.getString(0) : null;
+		String content = c.moveToNext() ? c.getString(0) : null;
+		c.close();
+		return content;
 	}
 
 	/**
@@ -236,7 +240,9 @@ public class Database extends SQLiteOpenHelper {
 						"LIMIT 1 COLLATE NOCASE";
 
 		Cursor c = db.rawQuery(query, new String[]{idCidade, "%" + itinerarioToSearch + "%"});
-		return c.moveToNext() ? c.getString(0) : null;
+		String content = c.moveToNext() ? c.getString(0) : null;
+		c.close();
+		return content;
 	}
 
 	/**
@@ -247,12 +253,10 @@ public class Database extends SQLiteOpenHelper {
 				"onibus_id_onibus = ? LIMIT 1";
 		Cursor c = db.rawQuery(query, new String[]{id});
 
-		if (c.moveToNext()) {
-			String html = c.getString(0);
-
-			if (html != null)
-				return ScheduleData.createArray(html);
-		}
+		String html = c.moveToNext() ? c.getString(0) : null;
+		c.close();
+		if (html != null)
+			return ScheduleData.createArray(html);
 		return new ArrayList<>();
 	}
 
@@ -281,7 +285,9 @@ public class Database extends SQLiteOpenHelper {
 	private int getBairroId(SQLiteDatabase db, String bairro) {
 		String queryBairroDe = "SELECT id_bairro FROM bairro WHERE nm_bairro = ?";
 		Cursor cursorBairroDe = db.rawQuery(queryBairroDe, new String[]{bairro});
-		return cursorBairroDe.moveToNext() ? cursorBairroDe.getInt(0) : -1;
+		int id = cursorBairroDe.moveToNext() ? cursorBairroDe.getInt(0) : -1;
+		cursorBairroDe.close();
+		return id;
 	}
 
 	/**
@@ -298,6 +304,7 @@ public class Database extends SQLiteOpenHelper {
 
 		String fullListOnibus = "";
 		if (c.moveToNext()) fullListOnibus = c.getString(0);
+		c.close();
 		return ArrayUtils.splitBusesNameList(fullListOnibus);
 	}
 
@@ -316,6 +323,7 @@ public class Database extends SQLiteOpenHelper {
 		while (c.moveToNext()) {
 			pontosReferencia.add(c.getString(0));
 		}
+		c.close();
 		return pontosReferencia;
 	}
 
@@ -331,6 +339,7 @@ public class Database extends SQLiteOpenHelper {
 
 		String fullListOnibus = "";
 		if (c.moveToNext()) fullListOnibus = c.getString(0);
+		c.close();
 		return ArrayUtils.splitBusesNameList(fullListOnibus);
 	}
 
@@ -346,6 +355,7 @@ public class Database extends SQLiteOpenHelper {
 
 		String fullListOnibus = "";
 		if (c.moveToNext()) fullListOnibus = c.getString(0);
+		c.close();
 		return ArrayUtils.splitBusesNameList(fullListOnibus);
 	}
 
@@ -372,6 +382,7 @@ public class Database extends SQLiteOpenHelper {
 				String dtAtualizacao = c.getString(0);
 				lastUpdate.put(tableName, dtAtualizacao);
 			}
+			c.close();
 		}
 		return lastUpdate;
 	}
@@ -390,6 +401,7 @@ public class Database extends SQLiteOpenHelper {
 			String result = cursor.getString(0);
 			array.add(result);
 		}
+		cursor.close();
 		return array;
 	}
 
@@ -404,6 +416,7 @@ public class Database extends SQLiteOpenHelper {
 		if (c.moveToNext()) {
 			idBairroDePara = c.getString(0);
 		}
+		c.close();
 		return idBairroDePara;
 	}
 
@@ -422,6 +435,7 @@ public class Database extends SQLiteOpenHelper {
 			bairro.setZonaIdZona(cursor.getString(cursor.getColumnIndex("zona_id_zona")));
 			array.add(bairro);
 		}
+		cursor.close();
 
 		// Ordinal, case-sensitive order. A null nm_bairro throws NullPointerException.
 		Collections.sort(array, new Comparator<Bairro>() {
@@ -526,7 +540,7 @@ public class Database extends SQLiteOpenHelper {
 		@Override
 		public void onDone(DatabaseOperation op) {
 			for (DatabaseListener listener : registeredListeners) {
-				listener.onDone(DatabaseOperation.UPDATING);
+				listener.onDone(op);
 			}
 		}
 	}

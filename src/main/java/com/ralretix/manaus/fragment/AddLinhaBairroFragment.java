@@ -171,7 +171,8 @@ public class AddLinhaBairroFragment extends Fragment {
 
 			@Override
 			public void onFailedRequest() {
-
+				hideDialog();
+				Toast.makeText(activity, "Não foi possível enviar sua contribuição. Tente novamente mais tarde!", Toast.LENGTH_SHORT).show();
 			}
 		};
 
@@ -188,6 +189,11 @@ public class AddLinhaBairroFragment extends Fragment {
 				@Override
 				public void onSuccess(FacebookProfile facebookProfile) {
 					colaboradorManager.getIdColaborador(facebookProfile, listener);
+				}
+
+				@Override
+				public void onFail() {
+					listener.onFailedRequest();
 				}
 			});
 		}
@@ -206,7 +212,7 @@ public class AddLinhaBairroFragment extends Fragment {
 
 			@Override
 			public void onFail() {
-
+				Toast.makeText(activity, "Não foi possível enviar sua contribuição. Tente novamente mais tarde!", Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
@@ -234,10 +240,11 @@ public class AddLinhaBairroFragment extends Fragment {
 				FragmentUtils.removeFromStack(2);
 			}
 		});
+		progressDialog.show();
 	}
 
 	private void hideDialog() {
-		if (progressDialog != null && !progressDialog.isShowing()) {
+		if (progressDialog != null && progressDialog.isShowing()) {
 			progressDialog.dismiss();
 			progressDialog = null;
 		}

@@ -26,6 +26,7 @@ public class GoingReturningTripFragment extends Fragment {
      */
     Container activity;
     ProfileFragment profileFramgent;
+    View view;
 
     @Nullable
     @Override
@@ -36,6 +37,8 @@ public class GoingReturningTripFragment extends Fragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        // Kept for the load below, which may finish after the user has left the screen.
+        this.view = view;
 
         init();
     }
@@ -70,7 +73,7 @@ public class GoingReturningTripFragment extends Fragment {
                 super.onPreExecute();
                 // The view is hidden and the activity's dialog is shown while the list is built.
                 // onPostExecute reverses both.
-                getView().setVisibility(View.INVISIBLE);
+                view.setVisibility(View.INVISIBLE);
 
                 if (activity.progressDialog != null && !activity.progressDialog.isShowing()) {
                     activity.progressDialog.show();
@@ -80,7 +83,7 @@ public class GoingReturningTripFragment extends Fragment {
             @Override
             protected void onPostExecute(Void aVoid) {
                 super.onPostExecute(aVoid);
-                getView().setVisibility(View.VISIBLE);
+                view.setVisibility(View.VISIBLE);
                 if (activity.progressDialog != null && activity.progressDialog.isShowing()) {
                     activity.progressDialog.dismiss();
                 }
@@ -105,7 +108,7 @@ public class GoingReturningTripFragment extends Fragment {
     }
 
     private void updateListView(ArrayList<String> array) {
-        final ListView listView = (ListView) getView().findViewById(R.id.listViewGoingReturnTrip);
+        final ListView listView = (ListView) view.findViewById(R.id.listViewGoingReturnTrip);
         // The adapter is built off the main thread, and only setAdapter runs on the UI thread.
         final TripAdapter adapter = new TripAdapter(activity, array);
 
@@ -119,7 +122,7 @@ public class GoingReturningTripFragment extends Fragment {
 
     private void showEmptyDataMessageForRoteiro() {
         // ocultar linha vertical
-        final View verticalLine = getView().findViewById(R.id.going_returning_vertical_line);
+        final View verticalLine = view.findViewById(R.id.going_returning_vertical_line);
 
         // chamado fora da thread principal, então a view é alterada na thread de UI
         activity.runOnUiThread(new Runnable() {

@@ -106,6 +106,12 @@ public class MapFragment extends Fragment implements GoogleMap.OnMarkerClickList
 
 
     @Override
+    public void onPause() {
+        mapView.onPause();
+        super.onPause();
+    }
+
+    @Override
     public void onLowMemory() {
         super.onLowMemory();
         mapView.onLowMemory();
@@ -255,6 +261,7 @@ public class MapFragment extends Fragment implements GoogleMap.OnMarkerClickList
 
             @Override
             public void onLocationDisabled() {
+                hideLoadingView();
                 Toast.makeText(getActivity(), getActivity().getString(R.string.gpsDisabledMessage), Toast.LENGTH_LONG).show();
             }
         });

@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -260,7 +261,7 @@ public class ScheduleFragment extends Fragment {
         // Padding values are raw pixels, not dp.
         textView.setPadding(0, 25, 0, 5);
         textView.setBold();
-        textView.setTextSize(textSizeTiny);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSizeTiny);
         textView.setTextColor(colorGrayEnabled);
 
         return textView;
@@ -307,7 +308,7 @@ public class ScheduleFragment extends Fragment {
         CustomTextView textView = createCustomTextView(text);
         textView.setPadding(0, 20, 0, 20);
         textView.setBold();
-        textView.setTextSize(textSizeTiny);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSizeTiny);
         textView.setTextColor(colorRedAccent);
 
         return textView;
@@ -321,7 +322,7 @@ public class ScheduleFragment extends Fragment {
         CustomTextView textView = new CustomTextView(activity);
         textView.setText(text);
         textView.setRegular();
-        textView.setTextSize(textSizeExtraTiny);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSizeExtraTiny);
 
         return textView;
     }

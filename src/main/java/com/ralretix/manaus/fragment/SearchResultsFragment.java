@@ -96,7 +96,7 @@ public class SearchResultsFragment extends Fragment implements HexagonGrid.Hexag
 
         boolean showAddRemoveOption = bundle.getBoolean("showAddRemoveButtons", false);
         boolean showAddRemoveTip    = storage.getBooleanFromStorage("alreadyShowAddRemoveTip", false);
-        if(showAddRemoveOption && showAddRemoveTip) {
+        if(showAddRemoveOption && !showAddRemoveTip) {
             View tipContainerAddRemove = getView().findViewById(R.id.tipContainerAddRemove);
             tipContainerAddRemove.setVisibility(showAddRemoveOption ? View.VISIBLE : View.INVISIBLE);
             storage.addToStorage("alreadyShowAddRemoveTip", true);

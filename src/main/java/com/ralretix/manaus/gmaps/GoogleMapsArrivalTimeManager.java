@@ -75,6 +75,7 @@ public class GoogleMapsArrivalTimeManager {
 			while ((linhaTexto = bufferedReader.readLine()) != null) {
 				formatoResultado = formatoResultado + linhaTexto;
 			}
+			bufferedReader.close();
 		}catch (IOException e){
 			e.printStackTrace();
 		}

@@ -119,7 +119,7 @@ public class GoogleMapsLibrary {
 			@Override
 			public void onError(String errorMessage) {
 				listener.onError(errorMessage);
-
+				listener.onFinally();
 			}
 
 			@Override
@@ -150,7 +150,7 @@ public class GoogleMapsLibrary {
 					try{
 						String url = r.getResult().getUrl();
 						if(url.contains("hl=")){
-							url = url.replaceAll("hl=[\\s\\S]+", "hl=pt-BR");
+							url = url.replaceAll("hl=[^&]*", "hl=pt-BR");
 						}else{
 							url = url + "&hl=pt-BR";
 						}
@@ -166,7 +166,7 @@ public class GoogleMapsLibrary {
 
 			@Override
 			public void onFail() {
-
+				listener.onError("Há problemas com sua conexão. Por favor, tente novamente mais tarde.");
 			}
 		});
 		get.execute((Activity) context);
@@ -180,11 +180,13 @@ public class GoogleMapsLibrary {
 			@Override
 			public void fail() {
 				listener.onError("Houve um erro ao tentar processar sua requisição. Por favor, tente novamente!");
+				listener.onFinally();
 			}
 
 			@Override
 			public void done(ArrayList<BusLine> list) {
 				listener.onSuccess(list);
+				listener.onFinally();
 			}
 		});
 	}
@@ -208,6 +210,7 @@ public class GoogleMapsLibrary {
 			@Override
 			public void onError(String errorMessage) {
 				listener.onError(errorMessage);
+				listener.onFinally();
 			}
 
 			@Override

@@ -24,7 +24,7 @@ import org.json.JSONObject;
 
 public class ColaboradorManager {
 
-    private final String url = "http://busapp.example/servicoApp/contribuir.php";
+    private final String url = "https://busapp.example/servicoApp/contribuir.php";
     private final Context context;
 
     public enum ContributionType {ADD, REMOVE}
@@ -60,8 +60,15 @@ public class ColaboradorManager {
                             @Override
                             public void onFailedRequest() {
                                 statusListener.onFail();
+                                statusListener.onFinally();
                             }
                         });
+                    }
+
+                    @Override
+                    public void onFail() {
+                        statusListener.onFail();
+                        statusListener.onFinally();
                     }
                 });
 
@@ -88,6 +95,7 @@ public class ColaboradorManager {
                     listener.onRegistered(idColaborador);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    listener.onFailedRequest();
                 }
             }
 
@@ -119,11 +127,12 @@ public class ColaboradorManager {
                 public void onSuccess(String response) {
                     ContributionMessage contributionMessage = new Gson().fromJson(response, ContributionMessage.class);
                     if (statusListener!=null) {
-                        if (contributionMessage.getStatus() == 1) {
+                        if (contributionMessage != null && Integer.valueOf(1).equals(contributionMessage.getStatus())) {
                             statusListener.onSuccess();
                         } else {
                             statusListener.onFail();
                         }
+                        statusListener.onFinally();
                     }
                 }
 
@@ -131,6 +140,7 @@ public class ColaboradorManager {
                 public void onFail() {
                     if (statusListener!=null) {
                         statusListener.onFail();
+                        statusListener.onFinally();
                     }
                 }
             });

@@ -34,7 +34,8 @@ public class FacebookManager
 
     public static FacebookManager getInstance(Context context) {
         Storage.getInstance(context);
-        if (facebookManager == null)
+        // A new screen gets a new manager, so login never starts from a closed one.
+        if (facebookManager == null || facebookManager.context != context)
             facebookManager = new FacebookManager(context);
         return facebookManager;
     }
@@ -68,6 +69,8 @@ public class FacebookManager
                             facebookProfile.setEmail(object.optString("email"));
                             facebookProfile.setSexo(object.optString("gender"));
                             listener.onSuccess(facebookProfile);
+                        } else {
+                            listener.onFail();
                         }
                     }
                 });
@@ -94,6 +97,7 @@ public class FacebookManager
 
     public interface FacebookResponseListener {
         void onSuccess(FacebookProfile facebookProfile);
+        void onFail();
     }
 
     private CallbackManager callbackManager;

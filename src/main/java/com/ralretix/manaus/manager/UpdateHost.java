@@ -6,6 +6,7 @@ public class UpdateHost {
 
     private Database.DatabaseListener listener;
     private float currentProgress;
+    private int done;
     private int total;
 
     public UpdateHost(int total, Database.DatabaseListener listener) {
@@ -14,7 +15,7 @@ public class UpdateHost {
     }
 
     public void increment() {
-        currentProgress += 100.0 / total;
+        currentProgress = 100f * ++done / total;
         listener.onProgressLoadingData(currentProgress);
         if(currentProgress >= 100){
             listener.onDone(Database.DatabaseOperation.UPDATING);

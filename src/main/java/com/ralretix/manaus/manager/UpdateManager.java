@@ -108,6 +108,14 @@ public class UpdateManager {
 					alertDialog = null;
 				}
 			});
+			// Back or a tap outside keeps the data for the next start, as the negative button does.
+			alertDialogBuilder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+				@Override
+				public void onCancel(DialogInterface dialog) {
+					Storage.getInstance(context).addToStorage("dataUpdated", new Gson().toJson(data));
+					alertDialog = null;
+				}
+			});
 			alertDialog = alertDialogBuilder.create();
 			alertDialog.show();
 		}

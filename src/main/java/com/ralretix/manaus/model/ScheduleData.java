@@ -58,10 +58,15 @@ public class ScheduleData implements Serializable {
 				boolean find = matcher.find();
 				if (find) {
 					ArrayList<String> arrayContent = parseContentHorarioPartida(element.text());
-					schedule.setContent(arrayContent);
-					// A title must come before the first times element, since schedule is null
-					// until then.
-					array.add(schedule);
+					// Times before any title go to a group with no title.
+					if (schedule == null) schedule = new ScheduleData();
+					// Each group is added once; more times elements add to its times.
+					if (schedule.getContent() == null) {
+						schedule.setContent(arrayContent);
+						array.add(schedule);
+					} else {
+						schedule.getContent().addAll(arrayContent);
+					}
 				}
 			}
 		}

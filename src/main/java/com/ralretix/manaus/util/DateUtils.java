@@ -54,7 +54,7 @@ public class DateUtils {
 
     /**
      * Builds today's date at the given time (HH:mm).
-     * Times in the 1 AM hour are moved to the next day.
+     * Times in the midnight and 1 AM hours are moved to the next day.
      */
     public static Date createTime(String time) {
         Date date = new Date();
@@ -75,9 +75,9 @@ public class DateUtils {
             String twoDigitHour = DateFormatUtils.format(date, "kk"); // Format time to always has two digits.
             String s = dateString + " " + twoDigitHour + ":00";
 
-            // kk gives 01 through 24, so midnight shows as "24" and is not moved. Only "01:xx"
-            // becomes tomorrow, e.g. "01:30" parses to today and then one day is added.
-            if (twoDigitHour.equals("01")) {
+            // kk gives 01 through 24, so the midnight hour shows as "24". It and "01:xx" become
+            // tomorrow, e.g. "01:30" parses to today and then one day is added.
+            if (twoDigitHour.equals("24") || twoDigitHour.equals("01")) {
                 Calendar c = Calendar.getInstance();
                 c.setTime(date);
                 c.add(Calendar.DATE, 1);

@@ -129,10 +129,12 @@ public class HttpWebRequest {
     }
 
     /**
-     * requestFailed is reset before each run, and each call starts a separate task.
+     * requestFailed is reset before each run, and each call starts a separate task, which judges
+     * its own response. A timeout set before starts counting here.
      */
     public void execute(Activity actvity){
         requestFailed = false;
+        if (runnableTimeOutInitialization != null) runnableTimeOutInitialization.run();
             AsyncTask<Void, Void, String> thread = new AsyncTask<Void, Void, String>() {
                 @Override
                 protected String doInBackground(Void... params) {
@@ -175,15 +177,18 @@ public class HttpWebRequest {
                 @Override
                 protected void onPostExecute(String response) {
 
-                    // This runs on the UI thread. With no basicResponseListener, the result is
-                    // dropped.
-                    if (basicResponseListener != null && requestFailed) {
+                    // This runs on the UI thread. A timed-out request was already reported by
+                    // onTimeout, so its late result is dropped.
+                    if (abortConnectionTimer != null) abortConnectionTimer.cancel();
+                    if (isTimeoutExceeded()) return;
+                    if (basicResponseListener != null && response == null) {
                         basicResponseListener.onFail();
 
                     } else if (basicResponseListener != null){
                         basicResponseListener.onSuccess(response);
 
                     }
+                    if (responseListener != null && response != null) responseListener.onSuccess(response);
 
                 }
 
@@ -224,8 +229,8 @@ public class HttpWebRequest {
     }
 
     /**
-     * Only stores the timeout and builds the runnable. No timer starts until
-     * runnableTimeOutInitialization is run.
+     * Only stores the timeout and builds the runnable. The timer starts when execute runs
+     * runnableTimeOutInitialization.
      */
     public void setTimeout(final long timeout, final TimeoutListener timeoutListener) {
 

@@ -35,6 +35,7 @@ public abstract class HttpWebRequest extends AsyncTask<Void, Integer, String> {
     private String responseString;
     private short requestMode;
     private String url;
+    private String errorMessage;
 
     public HttpWebRequest(String url, Map<String, Object> args, short requestMode) {
         this.url = url;
@@ -83,10 +84,11 @@ public abstract class HttpWebRequest extends AsyncTask<Void, Integer, String> {
                 }
             }
         } catch (URISyntaxException e) {
-            onError((e.getCause() != null ? e.getCause().getMessage() + "\n" : "") + e.getMessage() + "\n" + tryAgainLabel);
+            errorMessage = (e.getCause() != null ? e.getCause().getMessage() + "\n" : "") + e.getMessage() + "\n" + tryAgainLabel;
         } catch (IOException e) {
-            onError((e.getCause() != null ? e.getCause().getMessage() + "\n" : "") + e.getMessage() + "\n" + tryAgainLabel);
+            errorMessage = (e.getCause() != null ? e.getCause().getMessage() + "\n" : "") + e.getMessage() + "\n" + tryAgainLabel;
         }
+        httpclient.getConnectionManager().shutdown();
         return responseString;
     }
 
@@ -98,7 +100,8 @@ public abstract class HttpWebRequest extends AsyncTask<Void, Integer, String> {
             if (response != null) {
                 onSuccess(response);
             } else {
-                onError(incorrectResponseOrStructureLabel);
+                // onError runs here, on the UI thread, once: with the request's own error if any.
+                onError(errorMessage != null ? errorMessage : incorrectResponseOrStructureLabel);
             }
         }
     }
