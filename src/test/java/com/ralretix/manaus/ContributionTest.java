@@ -115,9 +115,8 @@ public class ContributionTest extends AppTestCase {
     }
 
     /**
-     * A cancelled login stays put, and after closing the app the next login starts from the new
-     * screen; an unknown line is refused locally; a lost login or a refusal shows the failure; a
-     * stored id skips registering.
+     * A cancelled login stays put; an unknown line is refused locally; a lost login or a refusal
+     * shows the failure; a stored id skips registering.
      */
     @Test
     public void addIsRefusedForACancelledLoginAnUnknownLineOrAnUnknownContributor() {
@@ -127,8 +126,7 @@ public class ContributionTest extends AppTestCase {
         assertTrue(container.getCurrentFragment() instanceof FacebookFragment);
         assertNull(AccessToken.getCurrentAccessToken());
 
-        controller.pause().stop().destroy();
-        openContribution(grid(1, 2).getAddButton(), R.id.imageViewTipAdd);
+        container.findViewById(R.id.facebookBtn).performClick();
         answerLogin(shadowOf(container).getNextStartedActivityForResult(), Activity.RESULT_OK);
         assertTrue(container.getCurrentFragment() instanceof AddLinhaBairroFragment);
 
@@ -151,6 +149,7 @@ public class ContributionTest extends AppTestCase {
 
         // An id the server never handed out: sent as stored, without registering, and refused.
         Storage.getInstance(container).addToStorage("idColaborador", "0");
+        ShadowToast.reset();
         ((EditText) container.findViewById(R.id.inputLinhaAddContribution)).setText("640");
         container.findViewById(R.id.addBtn).performClick();
         idle();

@@ -22,6 +22,7 @@ import com.ralretix.manaus.util.FragmentUtils;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -182,10 +183,15 @@ public class NavigationTest extends AppTestCase {
         idle();
         assertTrue(container.getCurrentFragment() instanceof ProfileFragment);
         assertInStep(2);
-        // Leaving while the route list loads: the load ends quietly.
+        // Leaving while the route list loads: the load ends after the screen has gone, quietly.
+        List<Runnable> loads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loads::add);
         ProfileFragment.self.getView().findViewById(R.id.goingTripBtn).performClick();
         backWhileLoading();
         assertOnMap();
+        assertEquals(1, loads.size());
+        loads.get(0).run();
+        idle();
     }
 
     // --- helpers ---

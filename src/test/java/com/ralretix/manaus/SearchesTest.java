@@ -99,8 +99,7 @@ public class SearchesTest extends AppTestCase {
 
         assertEquals(asList("011", "120", "306", "ADD", "REMOVE"), grid());
         for (Hexagon hexagon : hexagons(SearchResultsFragment.self.getView()))
-            if (hexagon.getType() == Hexagon.HexagonType.ENABLED || hexagon.getType() == Hexagon.HexagonType.REMOVE)
-                assertEquals(container.getResources().getDimension(hexagon.getType() == Hexagon.HexagonType.REMOVE ? R.dimen.textSizeLarge : R.dimen.textSizeMicro),
+            assertEquals(container.getResources().getDimension(hexagon.getType() == Hexagon.HexagonType.REMOVE ? R.dimen.textSizeLarge : R.dimen.textSizeMicro),
                         ((TextView) hexagon.findViewWithTag("CONTENT")).getTextSize(), 0.01f);
         assertTrue(Storage.getInstance(container).getBooleanFromStorage("alreadyShowAddRemoveTip"));
         assertEquals("3", text(R.id.quantitySearchResultsLabel));
