@@ -102,17 +102,16 @@ public class UpdateManager {
 			alertDialogBuilder.setNegativeButton("NÃO REINICIAR AGORA", new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int id) {
+					// Runs the cancel listener below, which keeps the data.
 					dialog.cancel();
-					Storage.getInstance(context).addToStorage("dataUpdated", new Gson().toJson(data));
-					// Clearing the field lets a later update show a new dialog.
-					alertDialog = null;
 				}
 			});
-			// Back or a tap outside keeps the data for the next start, as the negative button does.
+			// The negative button, back or a tap outside: the data is kept for the next start.
 			alertDialogBuilder.setOnCancelListener(new DialogInterface.OnCancelListener() {
 				@Override
 				public void onCancel(DialogInterface dialog) {
 					Storage.getInstance(context).addToStorage("dataUpdated", new Gson().toJson(data));
+					// Clearing the field lets a later update show a new dialog.
 					alertDialog = null;
 				}
 			});
