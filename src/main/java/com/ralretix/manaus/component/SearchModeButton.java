@@ -37,13 +37,13 @@ public class SearchModeButton extends RelativeLayout {
 			TypedArray a = context.obtainStyledAttributes(attrs,R.styleable.SearchModeButton);
 
 			// Get the drawable left from the attrs.xml layout
-			this.drawableLeft = a.getDrawable(0);
+			this.drawableLeft = a.getDrawable(R.styleable.SearchModeButton_drawableLeft);
 
 			// Get the header from the attrs.xml layout
-            this.header = a.getString(1);
+            this.header = a.getString(R.styleable.SearchModeButton_header);
 
             // Get the body from the attrs.xml layout
-            this.body = a.getString(2);
+            this.body = a.getString(R.styleable.SearchModeButton_body);
             a.recycle();
 
         } else {

@@ -18,8 +18,7 @@ public class Storage {
     private SharedPreferences.Editor editor;
 
     private Storage(Context context) {
-        // Mode 0 is private to this app.
-        settings = context.getSharedPreferences(SETTINGS, 0);
+        settings = context.getSharedPreferences(SETTINGS, Context.MODE_PRIVATE);
         editor = settings.edit();
     }
 
@@ -80,7 +79,7 @@ public class Storage {
         editor.remove(key);
     }
 
-    public long getLongFromStorage(String nextUpdateDate) {
-        return settings.getLong(nextUpdateDate, 0);
+    public long getLongFromStorage(String key) {
+        return settings.getLong(key, 0);
     }
 }
