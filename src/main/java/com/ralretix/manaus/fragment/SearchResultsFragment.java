@@ -222,8 +222,7 @@ public class SearchResultsFragment extends Fragment implements HexagonGrid.Hexag
         if(getView() != null) {
             final HexagonGrid hexGrid = createHexagonGrid();
 
-            View viewScroll = getView().findViewById(R.id.scrollViewSearchResultList);
-            ScrollView scrollViewSearchResultList = (ScrollView)viewScroll;
+            ScrollView scrollViewSearchResultList = (ScrollView)getView().findViewById(R.id.scrollViewSearchResultList);
             if(scrollViewSearchResultList.getChildCount() > 0) {
                 scrollViewSearchResultList.removeAllViews();
             }
@@ -406,9 +405,9 @@ public class SearchResultsFragment extends Fragment implements HexagonGrid.Hexag
         // Coollection finds the method by the name "getLine", so renaming BusLine.getLine breaks
         // this lookup without a compile error. The first BusLine whose line equals the tapped
         // label is passed on.
-        bundle.putSerializable("contentScheduleBundleKey", (Serializable)Coollection.from(scheduleContentArray).where("getLine", Coollection.eq(buslineName)).first());
-        ScheduleDetailsFragment scheduleDetailsFragmentFragment = new ScheduleDetailsFragment();
-        scheduleDetailsFragmentFragment.setArguments(bundle);
-        activity.replaceFragment(scheduleDetailsFragmentFragment);
+        bundle.putSerializable("contentScheduleBundleKey", Coollection.from(scheduleContentArray).where("getLine", Coollection.eq(buslineName)).first());
+        ScheduleDetailsFragment scheduleDetailsFragment = new ScheduleDetailsFragment();
+        scheduleDetailsFragment.setArguments(bundle);
+        activity.replaceFragment(scheduleDetailsFragment);
     }
 }

@@ -196,8 +196,7 @@ public class GoogleMapsLibrary {
 		this.isRequestCancelled = false;
 		getDetailsURL(placeId, new ResponseListener<String>() {
 			@Override
-			public void onSuccess(String response) {
-				String urlDetailsPage = response;
+			public void onSuccess(String urlDetailsPage) {
 				getDetailsFromPlace(urlDetailsPage, listener);
 
 			}

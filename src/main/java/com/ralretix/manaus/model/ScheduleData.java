@@ -55,8 +55,7 @@ public class ScheduleData implements Serializable {
 				schedule.setTitle(elementWithTitle.text());
 			} else {
 				Matcher matcher = pattern.matcher(elementText);
-				boolean find = matcher.find();
-				if (find) {
+				if (matcher.find()) {
 					ArrayList<String> arrayContent = parseContentHorarioPartida(element.text());
 					// Times before any title go to a group with no title.
 					if (schedule == null) schedule = new ScheduleData();
@@ -79,8 +78,7 @@ public class ScheduleData implements Serializable {
 
 		Matcher m = pattern.matcher(content);
 		while (m.find()) {
-			String variable = m.group();
-			array.add(variable);
+			array.add(m.group());
 		}
 
 		return array;

@@ -20,16 +20,13 @@ public class ArrayUtils {
     }
 
     public static boolean containsElement(ArrayList<DataOnibus> list, DataOnibus element) {
-        boolean found;
         for (DataOnibus elem : list) {
             // element must not be null, since equals is called on it.
             if (element.equals(elem)) {
-                found = true;
-                return found;
+                return true;
             }
         }
-        found = false;
-        return found;
+        return false;
     }
 
     public static ArrayList<String> splitBusesNameList(String fullListOnibus) {

@@ -64,16 +64,15 @@ public class DateUtils {
 
         try {
 
-            String datePatttern = "dd/MM/yyyy";
+            String datePattern = "dd/MM/yyyy";
 
             // Only the dd/MM/yyyy part before the space is kept. The given HH:mm is then appended
             // with ":00" seconds to match the parser pattern.
-            String dateString = DateFormatUtils.format(date, datePatttern + " kk:mm:ss").split(" ")[0];
+            String dateString = DateFormatUtils.format(date, datePattern + " kk:mm:ss").split(" ")[0];
             String dateTimeFound = dateString + " " + time + ":00";
             date = timeParser.parse(dateTimeFound);
 
             String twoDigitHour = DateFormatUtils.format(date, "kk"); // Format time to always has two digits.
-            String s = dateString + " " + twoDigitHour + ":00";
 
             // kk gives 01 through 24, so the midnight hour shows as "24". It and "01:xx" become
             // tomorrow, e.g. "01:30" parses to today and then one day is added.
