@@ -249,7 +249,7 @@ public class Container extends ImprovedFragmentActivity {
         final CustomEditText searchModeItinerarioAvenida = (CustomEditText) findViewById(R.id.searchModeItinerarioAvenida);
         searchModeItinerarioAvenida.setDrawableRightClickListener(new CustomEditText.DrawableRightClickListener() {
             @Override
-            public void onClick(View drawableId) {
+            public void onClick(View view) {
                 searchByEditText(searchModeItinerarioAvenida);
             }
         });

@@ -34,12 +34,12 @@ public class CustomButtonSingleContent extends RelativeLayout {
         // The layout editor skips reading styled attributes and shows a placeholder label,
         // unselected.
         if(!isInEditMode()) {
-            TypedArray bundle = context.obtainStyledAttributes(attrs, R.styleable.CustomButtonSingleContent);
-            text = bundle.getString(R.styleable.CustomButtonSingleContent_text2);
-            isSelected = bundle.getBoolean(R.styleable.CustomButtonSingleContent_isSelected2, false);
+            TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CustomButtonSingleContent);
+            text = typedArray.getString(R.styleable.CustomButtonSingleContent_text2);
+            isSelected = typedArray.getBoolean(R.styleable.CustomButtonSingleContent_isSelected2, false);
             // The TypedArray is returned to the pool once both values are read, so it must not be
             // touched after this.
-            bundle.recycle();
+            typedArray.recycle();
         }else {
             text = "Button";
             isSelected = false;
@@ -64,9 +64,9 @@ public class CustomButtonSingleContent extends RelativeLayout {
         ImageView backgroundImageView = (ImageView)findViewById(R.id.background);
         // If there is no background view, only the flag is stored and nothing is drawn.
         if(backgroundImageView != null) {
-            Drawable gradientDrawable = new ColorDrawable(selectedColor);
-            Drawable gray_light = getResources().getDrawable(R.drawable.bg_gradient);
-            backgroundImageView.setImageDrawable(isSelected == false ? gray_light : gradientDrawable);
+            Drawable selectedDrawable = new ColorDrawable(selectedColor);
+            Drawable normal = getResources().getDrawable(R.drawable.bg_gradient);
+            backgroundImageView.setImageDrawable(isSelected == false ? normal : selectedDrawable);
         }
     }
 }

@@ -32,10 +32,10 @@ public class CustomButtonTwoContents extends RelativeLayout {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.custom_button_two_contents, this);
         if(!isInEditMode()) {
-            TypedArray bundle = context.obtainStyledAttributes(attrs, R.styleable.CustomButtonTwoContents);
-            leftText = bundle.getString(R.styleable.CustomButtonTwoContents_leftText);
-            isSelected = bundle.getBoolean(R.styleable.CustomButtonTwoContents_isSelected, false);
-            bundle.recycle();
+            TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CustomButtonTwoContents);
+            leftText = typedArray.getString(R.styleable.CustomButtonTwoContents_leftText);
+            isSelected = typedArray.getBoolean(R.styleable.CustomButtonTwoContents_isSelected, false);
+            typedArray.recycle();
         }else {
             // Placeholder shown only in the layout editor.
             leftText = "000";
@@ -71,8 +71,8 @@ public class CustomButtonTwoContents extends RelativeLayout {
         // There is no null check here, so the layout must contain a view with id background
         // whenever this runs.
         ImageView backgroundImageView = (ImageView)findViewById(R.id.background);
-        Drawable gradientDrawable = new ColorDrawable(selectedColor);
+        Drawable selectedDrawable = new ColorDrawable(selectedColor);
         Drawable normal = getResources().getDrawable(R.drawable.bg_gradient);
-        backgroundImageView.setImageDrawable(isSelected == false ? normal : gradientDrawable);
+        backgroundImageView.setImageDrawable(isSelected == false ? normal : selectedDrawable);
     }
 }

@@ -34,8 +34,8 @@ public class CustomTextView extends TextView {
             init(context);
             // init has already set regular. An unrecognised type string therefore keeps regular,
             // and a missing one sets it again.
-            TypedArray bundle = context.obtainStyledAttributes(attrs, R.styleable.CustomTextView);
-            String typeStyle = bundle.getString(R.styleable.CustomTextView_type);
+            TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CustomTextView);
+            String typeStyle = typedArray.getString(R.styleable.CustomTextView_type);
             if(typeStyle != null) {
                 if(typeStyle.equals(BOLD_TYPE)){
                     setBold();
@@ -47,7 +47,7 @@ public class CustomTextView extends TextView {
             }else{
                 setRegular();
             }
-            bundle.recycle();
+            typedArray.recycle();
         }
     }
     /**

@@ -408,11 +408,11 @@ public class HexagonGrid extends RelativeLayout {
             public void onGlobalLayout() {
                 // Removed on its first call, so the centring below runs once per registration.
                 Settings.removeOnGlobalLayoutListener(hexagonHorizontalScrollView, this);
-                int parentWidth = getRootView().getMeasuredWidth();
+                int rootWidth = getRootView().getMeasuredWidth();
                 int contentWidth = hexagonHorizontalScrollView.getChildAt(0).getWidth();
                 // Centres the grid horizontally, e.g. content 1200 and root 1080 give a scroll of
                 // 60. Scrolling is then locked, and the tips are offset by the same amount.
-                int width = contentWidth - parentWidth;
+                int width = contentWidth - rootWidth;
                 width = (width/2);
                 hexagonHorizontalScrollView.scrollTo(width, 0);
                 hexagonHorizontalScrollView.setScrollingEnabled(false);

@@ -274,8 +274,8 @@ public class Database extends SQLiteOpenHelper {
 		SQLiteDatabase db = getReadableDatabase();
 
 		int idBairroDe = getBairroId(db, bairroDe);
-		int idBairroParra = getBairroId(db, bairroPara);
-		return getBairroDePara(db, idBairroDe, idBairroParra);
+		int idBairroPara = getBairroId(db, bairroPara);
+		return getBairroDePara(db, idBairroDe, idBairroPara);
 	}
 
 	/**

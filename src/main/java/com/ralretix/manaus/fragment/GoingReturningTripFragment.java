@@ -25,7 +25,7 @@ public class GoingReturningTripFragment extends Fragment {
      * Shows the going or returning route of a DataOnibus as a list.
      */
     Container activity;
-    ProfileFragment profileFramgent;
+    ProfileFragment profileFragment;
     View view;
 
     @Nullable
@@ -46,10 +46,10 @@ public class GoingReturningTripFragment extends Fragment {
     private void init() {
         activity = (Container) getActivity();
         // The parent must be a ProfileFragment, otherwise this cast throws ClassCastException.
-        profileFramgent = (ProfileFragment) getParentFragment();
+        profileFragment = (ProfileFragment) getParentFragment();
 
         // verificar se é ida ou volta
-        final int tripOrGoing = getArguments().getInt("goingReturningBundleKey", 1);
+        final int goingOrReturning = getArguments().getInt("goingReturningBundleKey", 1);
 
         // objeto carregado
         final DataOnibus dataOnibus = (DataOnibus) getArguments().getSerializable("RouteScheduleArrayData");
@@ -59,7 +59,7 @@ public class GoingReturningTripFragment extends Fragment {
             protected Void doInBackground(Void... params) {
                 // A null DataOnibus leaves the list empty and the vertical line shown.
                 if (dataOnibus != null) {
-                    if(tripOrGoing == 1){
+                    if(goingOrReturning == 1){
                         updateRoteiroUI(dataOnibus.getRoteiroIda());
                     } else {
                         updateRoteiroUI(dataOnibus.getRoteiroVolta());
@@ -91,16 +91,16 @@ public class GoingReturningTripFragment extends Fragment {
         };
         // Uses the thread pool so this load does not wait behind other AsyncTasks on the default
         // serial executor.
-        thread.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+        thread.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     /**
      * Runs on the background thread. Views are looked up here, but every change to them is posted
      * through runOnUiThread.
      */
-    private void updateRoteiroUI(String roteiroIda) {
-        if (roteiroIda != null) {
-            ArrayList<String> array = TripUtils.createArray(roteiroIda);
+    private void updateRoteiroUI(String roteiro) {
+        if (roteiro != null) {
+            ArrayList<String> array = TripUtils.createArray(roteiro);
             updateListView(array);
         } else {
             showEmptyDataMessageForRoteiro();

@@ -75,7 +75,7 @@ public class RemoveLinhaBairroFragment extends Fragment {
         initializeReferences();
         initializeManagers();
         initializeBackAction();
-        initalizeRemoveAction();
+        initializeRemoveAction();
         initializeList();
     }
 
@@ -102,19 +102,19 @@ public class RemoveLinhaBairroFragment extends Fragment {
         });
     }
 
-    private void initalizeRemoveAction() {
+    private void initializeRemoveAction() {
         removeBtn = getView().findViewById(R.id.removeBtn);
         removeBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Collected at click time from the current check states, so an empty list is still
                 // sent when nothing is checked.
-                final ArrayList<String> listItemsToRemove = getItemsToRemove();
+                final ArrayList<String> linhasToRemove = getItemsToRemove();
                 // The bairro id is sent as a string; the second argument is always null here.
                 colaboradorManager.contributeWithOnibusEmBairroDePara(
                         String.valueOf(idBairroDePara),
                         null,
-                        listItemsToRemove,
+                        linhasToRemove,
                         new ColaboradorManager.StatusListener() {
                             @Override
                             public void onSuccess() {

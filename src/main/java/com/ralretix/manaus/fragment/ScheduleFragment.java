@@ -215,7 +215,7 @@ public class ScheduleFragment extends Fragment {
         Date dateNow = new Date();
 
         for (ScheduleData scheduleData : data.getScheduleData()) {
-            FlowLayout contextView = createContentView();
+            FlowLayout contentView = createContentView();
 
             // Reset for each group, so every group gets its own NOW mark.
             boolean firstNextTime = false;
@@ -240,7 +240,7 @@ public class ScheduleFragment extends Fragment {
 
 
                 // "kk" is the 1–24 hour field, so midnight is shown as 24:00.
-                contextView.addView(createTextElement(DateFormatUtils.format(dateBus, "kk:mm"), state));
+                contentView.addView(createTextElement(DateFormatUtils.format(dateBus, "kk:mm"), state));
             }
 
             CustomTextView headerView, subHeaderView;
@@ -250,7 +250,7 @@ public class ScheduleFragment extends Fragment {
 
             array.add(headerView);
             array.add(subHeaderView);
-            array.add(contextView);
+            array.add(contentView);
         }
 
         return array;

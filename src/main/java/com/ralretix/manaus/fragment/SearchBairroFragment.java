@@ -75,11 +75,11 @@ public class SearchBairroFragment extends DialogFragment {
         	// instances loaded from the database.
         	Bairro bairroDe = Coollection.from(listBairro).where("getNmBairro", Coollection.eq(searchModeManager.getSearchBairro().getBairroDe().getNmBairro())).first();
         	Bairro bairroPara = Coollection.from(listBairro).where("getNmBairro", Coollection.eq(searchModeManager.getSearchBairro().getBairroPara().getNmBairro())).first();
-        	int positioBairroDe = listBairro.indexOf(bairroDe); 
-        	int positioBairroPara = listBairro.indexOf(bairroPara);
+        	int positionBairroDe = listBairro.indexOf(bairroDe); 
+        	int positionBairroPara = listBairro.indexOf(bairroPara);
         	
-            searchModeBairroDe.setSelection(positioBairroDe);
-            searchModeBairroPara.setSelection(positioBairroPara);
+            searchModeBairroDe.setSelection(positionBairroDe);
+            searchModeBairroPara.setSelection(positionBairroPara);
         }   
         
         View okBtn = view.findViewById(R.id.okBtn);

@@ -15,26 +15,26 @@ public class GeolocationManager implements LocationListener {
 
     private CompositeGeolocationListener geoLocationListener = new CompositeGeolocationListener();
     private final Context context;
-    private final LocationManager geolocationManager;
+    private final LocationManager locationManager;
 
     public GeolocationManager(Context context) {
         this.context = context;
-        geolocationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
     }
 
     public void getLocation(GeolocationListener listener) {
         geoLocationListener.registerListener(listener);
-        Location locationGps = geolocationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
-        Location locationNetwork = geolocationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
-        boolean isGpsEnabled = geolocationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
-        boolean isNetworkEnabled = geolocationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
+        Location locationGps = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+        Location locationNetwork = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
+        boolean isGpsEnabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
+        boolean isNetworkEnabled = locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
 
         if (!isGpsEnabled && !isNetworkEnabled) {
             geoLocationListener.onLocationDisabled();
         } else {
             if (locationGps == null && locationNetwork == null) {
-                geolocationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000, 10, this);
-                geolocationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 1000, 10, this);
+                locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000, 10, this);
+                locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 1000, 10, this);
             } else {
                 if (locationGps == null)
                     locationGps = locationNetwork;
@@ -49,7 +49,7 @@ public class GeolocationManager implements LocationListener {
 
     @Override
     public void onLocationChanged(Location location) {
-        geolocationManager.removeUpdates(this);
+        locationManager.removeUpdates(this);
         if (geoLocationListener != null)
             geoLocationListener.onLocationReceived(location, createLatLng(location));
     }

@@ -76,9 +76,9 @@ public class UpdateManager {
 	}
 
 	private void addSevenDaysToNextUpdate() {
-		Calendar align = Calendar.getInstance();
-		align.add(Calendar.DATE, 7);
-		nextUpdateDate = align.getTime().getTime();
+		Calendar calendar = Calendar.getInstance();
+		calendar.add(Calendar.DATE, 7);
+		nextUpdateDate = calendar.getTime().getTime();
 		Storage.getInstance(context).addToStorage("nextUpdateDate", String.valueOf(nextUpdateDate));
 	}
 

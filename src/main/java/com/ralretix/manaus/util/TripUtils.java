@@ -44,14 +44,14 @@ public class TripUtils {
     }
 
     private static String unpackHTML(String html) {
-        String map;
+        String unpacked;
         // Drops the last character, and the first one too unless it opens a tag.
         if (html.startsWith("<")) {
-            map = html.substring(0, html.length() - 1);
+            unpacked = html.substring(0, html.length() - 1);
         } else {
-            map = html.substring(1, html.length() - 1);
+            unpacked = html.substring(1, html.length() - 1);
         }
 
-        return map;
+        return unpacked;
     }
 }

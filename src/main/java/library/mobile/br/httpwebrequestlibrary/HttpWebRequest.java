@@ -66,31 +66,31 @@ public class HttpWebRequest {
 
     }
 
-    public HttpWebRequest(String url, Map<String, Object> args, HttpRequestMethod resquestMethod) {
+    public HttpWebRequest(String url, Map<String, Object> args, HttpRequestMethod requestMethod) {
 
         this.url = url;
         this.args = args;
-        this.requestMethod = resquestMethod;
+        this.requestMethod = requestMethod;
         this.isAutoRetry = false;
 
     }
 
-    public HttpWebRequest(String url, Map<String, Object> args, HttpRequestMethod resquestMethod,
+    public HttpWebRequest(String url, Map<String, Object> args, HttpRequestMethod requestMethod,
                           BasicResponseListener listener) {
 
         this.url = url;
         this.args = args;
-        this.requestMethod = resquestMethod;
+        this.requestMethod = requestMethod;
         this.basicResponseListener = listener;
         this.isAutoRetry = false;
 
     }
 
-    public HttpWebRequest(String url, Map<String, Object> args, HttpRequestMethod resquestMethod,
+    public HttpWebRequest(String url, Map<String, Object> args, HttpRequestMethod requestMethod,
                           ResponseListener listener) {
         this.url = url;
         this.args = args;
-        this.requestMethod = resquestMethod;
+        this.requestMethod = requestMethod;
         this.responseListener = listener;
         this.isAutoRetry = false;
 
@@ -132,7 +132,7 @@ public class HttpWebRequest {
      * requestFailed is reset before each run, and each call starts a separate task, which judges
      * its own response. A timeout set before starts counting here.
      */
-    public void execute(Activity actvity){
+    public void execute(Activity activity){
         requestFailed = false;
         if (runnableTimeOutInitialization != null) runnableTimeOutInitialization.run();
             AsyncTask<Void, Void, String> thread = new AsyncTask<Void, Void, String>() {
